@@ -64,7 +64,9 @@ public class ModelCheckerStub {
 				if (!line.isEmpty() && !(sal ? salLine(line) : smvLine(line)))
 					throw new ModelError("syntax error at \"" + line + "\"");
 			}
-			need(theorem != null && domains.keySet().containsAll(sal && timeIndexes == 0 ? outputs : List.of()), "unexpected end of file");
+			boolean complete = timeIndexes > 0 ? maskee != null && stateFunctions.keySet().containsAll(outputs)
+					&& timeIndexes - timeDefs.size() == outputs.size() : !sal || domains.keySet().containsAll(outputs);
+			need(theorem != null && complete, "incomplete model");
 		} catch (ModelError e) {
 			System.err.println((sal ? "Error: " + file + ", line " : "file " + file + ": line ") + lineNo + ": " + e.getMessage());
 			System.exit(1);
@@ -84,6 +86,7 @@ public class ModelCheckerStub {
 	static final String SAL_ID = "[A-Za-z][A-Za-z0-9_?]*", SMV_ID = "[A-Za-z_][A-Za-z0-9_$#-]*", NUM = "[0-9]+(?:\\.[0-9]+)?(?:E-?[0-9]+)?";
 	static Matcher m;
 
+	/** Whether the line matches the regex, in which ID stands for a SAL identifier and SMV for a NuSMV one. */
 	static boolean is(String line, String regex) {
 		m = Pattern.compile(regex.replace("ID", "(?:" + SAL_ID + ")").replace("SMV", "(?:" + SMV_ID + ")")).matcher(line);
 		return m.matches();
@@ -262,27 +265,26 @@ public class ModelCheckerStub {
 		return true;
 	}
 
-	static String tooMany(long n) {
-		System.err.println("Not searched: " + n + " combinations to try, more than " + LIMIT + ".");
-		System.exit(3);
-		return null;
-	}
-
+	/** Number of combinations, or exits saying there are too many to try. */
 	static long product(Collection<? extends Collection<?>> sets) {
-		long n = 1;
+		BigInteger n = BigInteger.ONE;
 		for (Collection<?> s : sets)
-			n = Math.min(n * s.size(), LIMIT + 1);
-		return n;
+			n = n.multiply(BigInteger.valueOf(s.size()));
+		if (n.compareTo(BigInteger.valueOf(LIMIT)) > 0) {
+			System.err.println("Not searched: " + n + " combinations to try, more than " + LIMIT + ".");
+			System.exit(3);
+		}
+		return n.longValue();
 	}
 
 	static String partialMasking(boolean sal) {
 		List<String> vars = new ArrayList<>(sal ? outputs : domains.keySet());
 		List<List<String>> values = new ArrayList<>();
-		for (String v : vars)
-			values.add(domains.getOrDefault(v, List.of()));
+		for (String v : vars) { // silent maskers (Alarm0) first: a counterexample keeps only the maskers it needs sounding
+			values.add(new ArrayList<>(domains.get(v)));
+			values.get(values.size() - 1).sort(Comparator.comparing(value -> !value.equals("Alarm0")));
+		}
 		long n = product(values);
-		if (n > LIMIT)
-			return tooMany(n);
 		int[] at = new int[vars.size()];
 		for (long k = 0; k < n; k++) {
 			Map<String, String> assignment = new HashMap<>();
@@ -298,7 +300,8 @@ public class ModelCheckerStub {
 			for (int i = at.length - 1; i >= 0 && ++at[i] == values.get(i).size(); i--)
 				at[i] = 0;
 		}
-		System.err.println(n + " combinations tried.");
+		if (sal)
+			System.err.println(n + " combinations tried.");
 		return sal ? "proved.\n" : "-- specification G !Masking is true\n";
 	}
 
@@ -314,10 +317,6 @@ public class ModelCheckerStub {
 			root[i] = d == null ? i : root[(Integer) d[0]];
 			offset[i] = d == null ? BigDecimal.ZERO : offset[(Integer) d[0]].add((BigDecimal) d[1]);
 		}
-		if (starts.size() != outputs.size() || !stateFunctions.keySet().containsAll(outputs)) {
-			System.err.println("Error: " + starts.size() + " start times for " + outputs.size() + " alarms, line " + lineNo);
-			System.exit(1);
-		}
 		int maskeeStart = starts.get(outputs.indexOf(maskee));
 		// The maskee starts at 0; each other alarm at every start putting one of its times on one of the maskee's
 		List<Set<BigDecimal>> candidates = new ArrayList<>();
@@ -330,8 +329,6 @@ public class ModelCheckerStub {
 			candidates.add(c);
 		}
 		long n = product(candidates);
-		if (n > LIMIT)
-			return tooMany(n);
 		List<List<BigDecimal>> lists = new ArrayList<>();
 		for (Set<BigDecimal> c : candidates)
 			lists.add(new ArrayList<>(c));

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -96,6 +97,7 @@ public class MainWindow extends JFrame {
 	 */
 	public MainWindow() throws IOException {
 		this.propertiesWindow = new PropertiesWindow(this);
+		Files.createDirectories(propertiesWindow.getConfigPath().resolve(PropertiesWindow.libsDirectory));
 		Locale locale = new Locale(propertiesWindow.getConfig_language().language, propertiesWindow.getConfig_language().country);
 		this.mwStrings = ResourceBundle.getBundle("resources.lang.MainWindow", locale);
 		this.recentlyOpen = new ArrayList<Path>(propertiesWindow.getRecentlyOpen());

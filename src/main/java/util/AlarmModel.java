@@ -60,7 +60,7 @@ public class AlarmModel {
 
 	public static int getAlarmStartTimeIndex(Alarm alarm, Library library) {
 		int timeIndex = 1;
-		for (Alarm al : library) {
+		for (Alarm al : library.getSelectedAlarms()) {
 			if (al.getName().equals(alarm.getName())) {
 				break; // The alarm at hand has been found
 			} else { // Skip the start and end times of the preceding alarm
@@ -399,7 +399,7 @@ public class AlarmModel {
 				Alarm alarm = alarmList.get(alarmIndex);
 				if (!alarm.equals(localMaskee)) {
 					writer.print("val_" + alarm.getName() + "_" + localMaskeeEventIndex + ".poweralpha");
-					if (alarmIndex != alarmList.size() - 1) {
+					if (alarmIndex < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(localMaskee) ? 2 : 1)) {
 						writer.print(" + ");
 					}
 				}

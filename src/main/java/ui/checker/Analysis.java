@@ -101,7 +101,9 @@ public class Analysis extends Thread {
      * @return a copy of this Thread.
      */
     public Analysis copy() {
-        return new Analysis(modelChecker, type, status, lib, maskee, alpha, info, message, path_out_directory, table, System.nanoTime(), reStrings);
+        Analysis copy = new Analysis(modelChecker, type, status, lib, maskee, alpha, info, message, path_out_directory, table, System.nanoTime(), reStrings);
+        copy.sal_path = sal_path; copy.cygwin_path = cygwin_path; copy.nusmv_path = nusmv_path; copy.tla_path = tla_path;
+        return copy;
     }
     
     //

@@ -231,10 +231,12 @@ public class CheckModelStatusWindow extends JFrame {
      *                  increment
      */
     public void runParameter(Library lib, List<Boolean> alarms, boolean partialMasking, boolean totalMasking, int alarmId, int eventId, int paramId, double start, double end, double inc) {
-        if(!(lib == null || alarms == null || alarmId >= lib.size() || alarmId < 0 || eventId < 0 || start > end || inc <= 0)) {
+        if(!(lib == null || alarms == null || alarmId >= lib.getSelectedAlarms().size() || alarmId < 0 || eventId < 0 || start > end || inc <= 0)) {
             for(double value = start; value < end + inc - 0.001; value += inc) {
                 Library copy = lib.copy();
-                Event e = copy.get(alarmId).get(eventId);
+                for(int k = 0; k < copy.size(); k++)
+                    copy.get(k).setSelected(lib.get(k).isSelected()); // Library.copy selects every alarm: keep the selection
+                Event e = copy.getSelectedAlarms().get(alarmId).get(eventId);
                 if(e != null) {
                     String info = cmStrings.getString("status_info_1") + " " + (eventId+1) + " " + cmStrings.getString("status_info_2") + " " + String.format("%.3f", value);
                     if(paramId == 1) {

@@ -167,6 +167,9 @@ public class StatusChecker {
                         if(alarmindex.length==3){
                             alarmTimesIndex.put(this.library.getAlarmByName(alarmindex[1]),Integer.parseInt(alarmindex[2]));
                         }
+                        else if(alarmindex[alarmindex.length-1].contains("Alarm0")){
+                            continue;
+                        }
                         else{
                             int index =Integer.parseInt(alarmindex[alarmindex.length-1]);
                             String namereal =v.replaceAll("Alarm_","");

@@ -44,8 +44,8 @@ public class ConfigurationPlayer {
 						ap.play();
 					}
 				};
+				k++;
 			}
-			k++;
 		}
 	}
 
