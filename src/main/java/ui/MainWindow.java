@@ -116,6 +116,7 @@ public class MainWindow extends JFrame {
 		this.libraryTableModel = new LibraryTableModel(library, tableAlarm, libraryTitles);
 		this.tableLibrary = new TableLibrary(this, libraryTableModel, tableAlarm);
 		this.tableLibrary.setComponentPopupMenu(new PopupLibrary(this));
+		this.tableLibrary.setFillsViewportHeight(true);
 
 		this.buttonUp = new JButton(mwStrings.getString("up"));
 		this.buttonUp.addActionListener(e -> moveSelectedEvent(-1));

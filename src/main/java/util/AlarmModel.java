@@ -649,7 +649,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) {
 				if (!alarm.equals(maskee)) {
 					writer.print(alarm.getNameMaj() + ", T" + alarm.getNameMaj() + "" + localMaskeeEventIndex);
-					if (i < alarmList.size()) 
+					if (i < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0)) 
 						writer.print(", ");
 				}
 				i++;
@@ -699,7 +699,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) {
 				if (!alarm.equals(maskee)) {
 					writer.print(alarm.getNameMaj() + ", T" + alarm.getNameMaj() + "" + localMaskeeEventIndex);
-					if (i < alarmList.size()) 
+					if (i < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0)) 
 						writer.print(", ");
 				}
 				i++;
@@ -711,7 +711,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) { 
 				if (!alarm.equals(maskee)) {
 					writer.print("T" + alarm.getNameMaj() + "" + localMaskeeEventIndex);
-					if (i < alarmList.size()) 
+					if (i < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0)) 
 						writer.print(" + ");
 				}
 				i++;
@@ -762,7 +762,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) {
 				if (!alarm.equals(maskee)) {
 					writer.print(alarm.getNameMaj() + ", T" + alarm.getNameMaj() + "" + localMaskeeEventIndex);
-					if (i < alarmList.size()) 
+					if (i < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0)) 
 						writer.print(", ");
 				}
 				i++;
@@ -827,7 +827,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) {
 				if (!alarm.equals(maskee)) {
 					writer.print("T" + alarm.getNameMaj()  + "" + i);
-					if (j < alarmList.size())
+					if (j < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0))
 						writer.print(" + ");
 				}
 				j++;
@@ -853,7 +853,7 @@ public class AlarmModel {
 			for (Alarm alarm : alarmList) {
 				if (!alarm.equals(maskee)) {
 					writer.print("HAS" + alarm.getNameMaj() + ", T" + alarm.getNameMaj() + "" + i);
-					if (j < alarmList.size()) 
+					if (j < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(maskee) ? 1 : 0)) 
 						writer.print(", ");
 				}
 				j++;
