@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -25,6 +26,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -118,7 +121,7 @@ public class MainWindowTest {
 	public void eventsAreEditedMovedCopiedPastedAndDeleted() throws Exception {
 		Alarm alarm = addShownAlarm(Priority.Medium);
 		Event first = alarm.get(0);
-		edit(0, AlarmTableModel.COL_VOLUME, " 72,5 ");
+		edit(tableAlarm, 0, AlarmTableModel.COL_VOLUME, " 72,5 ");
 		assertEquals(72.5, first.getVolume(), 0);
 
 		// a wrong number: an error, the value stays
@@ -188,6 +191,7 @@ public class MainWindowTest {
 		SwingUtilities.invokeLater(() -> window.loadFile(false));
 		choose(saved.toFile());
 		waitFor(() -> libraryModel.getRowCount() == 2 ? saved : null);
+		edt(() -> {}); // the file of the recently opened is written after the rows are added
 		Path recent = Path.of(System.getenv("APPDATA"), "AlarmMasking", "RecentlyOpen.config");
 		assertEquals(saved.toAbsolutePath().toString(), Files.readAllLines(recent).get(0));
 	}
@@ -279,6 +283,69 @@ public class MainWindowTest {
 		assertEquals("High", Priority.High.toString());
 	}
 
+	/** Through the library table's editors: the name rule, and the alarm's values reaching its events. */
+	@Test
+	public void libraryTableEditsNameAndValuesOfTheAlarm() throws Exception {
+		Alarm alarm = addShownAlarm(Priority.Medium);
+		edit(tableLibrary, 0, LibraryTableModel.COL_NAME, "Bad_name");
+		assertEquals("Alarm1", alarm.getName());
+		edit(tableLibrary, 0, LibraryTableModel.COL_NAME, "Siren");
+		assertEquals("Siren", alarm.getName());
+
+		// an event of its own volume keeps it
+		alarm.get(1).setVolume(72.5);
+		double lastSilence = alarm.get(2).getSpacingAfter();
+		edit(tableLibrary, 0, LibraryTableModel.COL_VOLUME, "70");
+		edit(tableLibrary, 0, LibraryTableModel.COL_DURATION, "0.2");
+		edit(tableLibrary, 0, LibraryTableModel.COL_SPACING, "0.1");
+		assertEquals(70, alarm.get(0).getVolume(), 0);
+		assertEquals(72.5, alarm.get(1).getVolume(), 0);
+		assertEquals(70, alarm.get(2).getVolume(), 0);
+		for (Event e : alarm)
+			assertEquals(0.2, e.getDuration(), 0);
+		assertEquals(0.1, alarm.get(0).getSpacingAfter(), 0);
+		assertEquals(0.1, alarm.get(1).getSpacingAfter(), 0);
+		assertEquals(lastSilence, alarm.get(2).getSpacingAfter(), 0);
+	}
+
+	/** The library row's Play button: the sound stand-in (stubs/asound.conf) gets one second of silence, then the events. */
+	@Test
+	public void playButtonPlaysTheAlarm() throws Exception {
+		Alarm alarm = addShownAlarm(Priority.Medium);
+		Path played = Path.of("/tmp/alarm-played.raw");
+		Files.deleteIfExists(played);
+		edt(() -> {
+			tableLibrary.editCellAt(0, LibraryTableModel.COL_PLAY);
+			((JButton) tableLibrary.getEditorComponent()).doClick();
+			tableLibrary.removeEditor();
+		});
+		double seconds = 1.0;
+		for (int i = 0; i < alarm.size(); i++)
+			seconds += alarm.get(i).getDuration() + (i < alarm.size() - 1 ? alarm.get(i).getSpacingAfter() : 0);
+		byte[] samples = Files.readAllBytes(played);
+		assertEquals((int) (seconds * 16 * 1024), samples.length); // AlarmPlayer's sample rate, 8 bits
+		for (int k = 0; k < 16 * 1024; k++)
+			assertEquals(0, samples[k]);
+		assertTrue(samples[16 * 1024 + 1] != 0);
+	}
+
+	@Test
+	public void aboutAndHelpShowTheirTexts() throws Exception {
+		ResourceBundle strings = ResourceBundle.getBundle("resources.lang.MainWindow");
+		SwingUtilities.invokeLater(() -> window.launchAboutWindow());
+		assertEquals(strings.getString("about_text"), answer(JOptionPane.OK_OPTION).getMessage());
+
+		edt(() -> window.launchHelpWindow());
+		Frame help = waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getTitle().equals(strings.getString("help_title")))
+					return f;
+			return null;
+		});
+		assertEquals(strings.getString("help_text"), find(help, JTextArea.class, null).getText());
+		edt(() -> help.dispose());
+	}
+
 	// Helpers
 
 	private static Alarm addShownAlarm(Priority priority) throws Exception {
@@ -291,11 +358,11 @@ public class MainWindowTest {
 		return alarmModel.getAlarm();
 	}
 
-	private static void edit(int row, int column, String text) throws Exception {
+	private static void edit(JTable table, int row, int column, String text) throws Exception {
 		edt(() -> {
-			tableAlarm.editCellAt(row, column);
-			((JTextField) tableAlarm.getEditorComponent()).setText(text);
-			tableAlarm.getCellEditor().stopCellEditing();
+			table.editCellAt(row, column);
+			((JTextField) table.getEditorComponent()).setText(text);
+			table.getCellEditor().stopCellEditing();
 		});
 	}
 
@@ -304,7 +371,8 @@ public class MainWindowTest {
 		return find(window.getJMenuBar(), JComboBox.class, null);
 	}
 
-	private static void edt(Runnable r) throws Exception {
+	/** Run on the event dispatch thread and wait. */
+	public static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
 
@@ -351,7 +419,8 @@ public class MainWindowTest {
 		return pane;
 	}
 
-	private static void choose(File file) throws Exception {
+	/** Choose a file in the file chooser shown. */
+	public static void choose(File file) throws Exception {
 		JFileChooser chooser = inDialog(JFileChooser.class);
 		edt(() -> {
 			chooser.setSelectedFile(file);

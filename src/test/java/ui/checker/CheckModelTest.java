@@ -3,6 +3,9 @@ package ui.checker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -10,8 +13,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javax.imageio.ImageIO;
+import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,10 +31,14 @@ import org.junit.rules.TemporaryFolder;
 import model.Alarm;
 import model.Library;
 import model.Priority;
+import model.Event;
 import model.Spread;
 import model.configuration.Configuration;
+import model.configuration.ConfigurationOfOneAlarm;
+import ui.MainWindowTest;
 import ui.checker.StatusChecker.StatusEnum;
 import ui.windows.PropertiesWindow;
+import util.AlarmModel;
 import util.io.FileSaveLoad;
 
 /**
@@ -158,5 +172,84 @@ public class CheckModelTest {
 		copy.run();
 		assertEquals(copy.getMessage(), Status.Finished, copy.getStatus());
 		assertEquals(StatusEnum.CounterExampleFound, copy.getStatusChecker().getStatus());
+	}
+
+	/** The report of Quiet's counterexample: File → Save as image writes a PNG, File → Export into Excel the events and start times. */
+	@Test
+	public void reportIsSavedAsImageAndSpreadsheet() throws Exception {
+		Analysis an = check(ModelChecker.SAL, TypeAnalysis.PartialMasking, quiet, StatusEnum.CounterExampleFound);
+		PropertiesWindow pw = new PropertiesWindow(null);
+		ReportWindow[] report = new ReportWindow[1];
+		MainWindowTest.edt(() -> report[0] = new ReportWindow(an, pw));
+		JMenu file = report[0].getJMenuBar().getMenu(0);
+		try {
+			File png = new File(folder.getRoot(), "report.png");
+			SwingUtilities.invokeLater(() -> file.getItem(0).doClick());
+			MainWindowTest.choose(png);
+			MainWindowTest.edt(() -> {});
+			BufferedImage image = ImageIO.read(png);
+			assertEquals(report[0].getWidth(), image.getWidth());
+
+			SwingUtilities.invokeLater(() -> file.getItem(1).doClick());
+			MainWindowTest.choose(new File(folder.getRoot(), "report"));
+			MainWindowTest.edt(() -> {});
+		} finally {
+			MainWindowTest.edt(() -> report[0].dispose());
+		}
+		try (XSSFWorkbook book = new XSSFWorkbook(new File(folder.getRoot(), "report.xlsx"))) {
+			Sheet alarms = book.getSheet("Alarms");
+			String[][] expected = { { "Quiet", "1", "0.0" }, { "Loud", "1", "0.0" }, { "Loud", "2", "0.45" }, { "Loud", "3", "0.9" } };
+			for (int i = 0; i < expected.length; i++) {
+				Row row = alarms.getRow(i + 2);
+				assertEquals(expected[i][0], row.getCell(1).getStringCellValue());
+				assertEquals(expected[i][1], row.getCell(2).getStringCellValue());
+				assertEquals(Double.parseDouble(expected[i][2]), Double.parseDouble(row.getCell(8).getStringCellValue()), 1e-9);
+			}
+			Sheet visual = book.getSheet("Visualisation");
+			assertEquals("Quiet", visual.getRow(0).getCell(0).getStringCellValue());
+			assertEquals("Loud", visual.getRow(0).getCell(1).getStringCellValue());
+			assertEquals(0, visual.getRow(1).getCell(1).getNumericCellValue(), 0); // start times
+			assertEquals(0.15, visual.getRow(2).getCell(0).getNumericCellValue(), 0); // first tones
+			assertEquals(0.25, visual.getRow(2).getCell(1).getNumericCellValue(), 0);
+			assertEquals(0.2, visual.getRow(3).getCell(1).getNumericCellValue(), 0); // Loud's first silence
+		}
+	}
+
+	/** Loud, the last selected alarm, as maskee of two maskers: every separator stands between two terms. */
+	@Test
+	public void prologModelsOfTheLastAlarmHaveNoDanglingSeparator() throws Exception {
+		lib.add(0, new Alarm("Far", Priority.Low1, Spread.SHROEDER_SPREAD));
+		Path root = folder.getRoot().toPath();
+		List<String> pm = Files.readAllLines(AlarmModel.printPrologFilePM(root, lib, loud, 0.33));
+		List<String> tm = Files.readAllLines(AlarmModel.printPrologFileTM(root, lib, loud, 0.33));
+		assertTrue(pm.contains("threshold_1(FAR, TFAR1, QUIET, TQUIET1) :-"));
+		assertTrue(pm.contains("    threshold_3(FAR, TFAR3, QUIET, TQUIET3),"));
+		assertTrue(pm.contains("    LOUD #= 3 #==> TFAR3 + TQUIET3 #> 256,"));
+		assertTrue(tm.contains("threshold_1(FAR, TFAR1, QUIET, TQUIET1) :-"));
+		assertTrue(tm.contains("    threshold_3(HASFAR, TFAR3, HASQUIET, TQUIET3),"));
+		assertTrue(tm.contains("    ## (HMaskeeState #= 3 #/\\ HMasking #<=> (TFAR3 + TQUIET3) #> 256)"));
+	}
+
+	@Test
+	public void configurationFileGivesBackAlarmsEventsAndStartTimes() throws Exception {
+		Configuration c = new Configuration(lib);
+		c.put(loud, new ConfigurationOfOneAlarm(0.45));
+		String file = folder.getRoot().toPath().resolve("c.config").toString();
+		FileSaveLoad.writeConfigurationFile(c, file);
+		List<Alarm> read = new ArrayList<Alarm>();
+		List<Double> starts = new ArrayList<Double>();
+		FileSaveLoad.parseConfigurationFile(file).forEach((a, one) -> {
+			read.add(a);
+			starts.add(one.getStartTime());
+		});
+		assertEquals(Arrays.asList(0.0, 0.45), starts);
+		assertEquals(Arrays.asList("Quiet", "Loud"), Arrays.asList(read.get(0).getName(), read.get(1).getName()));
+		assertEquals(Priority.Medium, read.get(1).getPriority());
+		assertEquals(3, read.get(1).size());
+		Event last = read.get(1).get(2);
+		assertEquals(0.25, last.getDuration(), 0);
+		assertEquals(440, last.getTone().getFrequency(), 0);
+		assertEquals(80, last.getVolume(), 0);
+		assertEquals(10, last.getSpacingAfter(), 0);
 	}
 }
