@@ -29,9 +29,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import model.Alarm;
+import model.Event;
 import model.Library;
 import model.Priority;
-import model.Event;
 import model.Spread;
 import model.configuration.Configuration;
 import model.configuration.ConfigurationOfOneAlarm;
@@ -44,7 +44,7 @@ import util.io.FileSaveLoad;
 /**
  * Check model on Example 2 ("Quiet": one event at 55 dB, "Loud": three events at 80 dB, both at 440 Hz), through
  * Analysis as CheckModelStatusWindow starts it, with the stand-ins of stubs/ for the model checkers; and the slips
- * of the check mended in issue 5.
+ * of the check mended in issue 5; the report of a counterexample, the Prolog models and the configuration file.
  */
 public class CheckModelTest {
 
