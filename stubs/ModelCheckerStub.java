@@ -40,6 +40,7 @@ public class ModelCheckerStub {
 	static Chain masking, current;
 	static String maskee, theorem; // theorem: SAL assertion name, or NuSMV's LTLSPEC
 	static int timeIndexes, lineNo;
+	static boolean initOnly; // NuSMV: a variable assigned by init() alone takes any value after the first state
 	static Path file;
 
 	public static void main(String[] args) throws Exception {
@@ -209,8 +210,10 @@ public class ModelCheckerStub {
 			inside('T');
 			current.lo = new BigDecimal(m.group(1));
 			current.hi = new BigDecimal(m.group(2));
-		} else if (is(line, "init\\(poweralpha\\) :="))
+		} else if (is(line, "(init\\(poweralpha\\)|poweralpha) :=")) {
 			need(current != null && current.lo != null, "poweralpha undeclared");
+			initOnly |= m.group(1).startsWith("init");
+		}
 		else if (is(line, "\\(MaskerState = (SMV)\\) : (-?[0-9]+);"))
 			branch('T', null, new Branch(null, m.group(1), 0, 0, range(m.group(2)), null));
 		else if (is(line, "TRUE : (-?[0-9]+);"))
@@ -221,8 +224,10 @@ public class ModelCheckerStub {
 		} else if (is(line, "(SMV) : (SMV)\\((SMV)\\);")) {
 			need(functions.containsKey(m.group(2)) && domains.containsKey(m.group(3)), "unknown module or variable");
 			instances.put(m.group(1), new String[] { m.group(2), m.group(3) });
-		} else if (is(line, "init\\(Masking\\) :="))
+		} else if (is(line, "(init\\(Masking\\)|Masking) :=")) {
 			masking = open('M');
+			initOnly |= m.group(1).startsWith("init");
+		}
 		else if (is(line, "\\((SMV) = (SMV)\\) : (-?[0-9]+) <= (.*);")) {
 			need(domains.containsKey(m.group(1)) && domains.get(m.group(1)).contains(m.group(2)), "unknown variable or value");
 			branch('M', null, new Branch(m.group(1), m.group(2), 0, 0, new BigDecimal(m.group(3)), terms(m.group(4), false)));
@@ -290,7 +295,7 @@ public class ModelCheckerStub {
 			Map<String, String> assignment = new HashMap<>();
 			for (int i = 0; i < at.length; i++)
 				assignment.put(vars.get(i), values.get(i).get(at[i]));
-			if (masked(assignment::get)) {
+			if (masked(assignment::get) || initOnly) { // initOnly: Masking, or a threshold, may be anything in a next state
 				StringBuilder out = new StringBuilder(sal ? "Counterexample:\nStep 0:\n" : "-- specification G !Masking is false\n"
 						+ "-- as demonstrated by the following execution sequence\nTrace Type: Counterexample\n  -> State: 1.1 <-\n");
 				for (String v : vars)

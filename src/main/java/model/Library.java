@@ -149,16 +149,18 @@ public class Library extends ArrayList<Alarm> {
 				
 				if (generateSpacing) {
 					double generated = this.generateToneDuration(r, alarm.getPriority());
-					while (durationAlreadyGenereted.contains(generated) && 
-							alarm.getToneDuration() + generated >= min)
+					// retry while taken, or too long when a shorter value fits (the shortest is 50 ms)
+					while (durationAlreadyGenereted.contains(generated) || 
+							alarm.getToneDuration() + generated >= min && alarm.getToneDuration() + 50e-3 < min)
 						generated = this.generateToneDuration(r, alarm.getPriority());
 					alarm.setToneSpacing(generated);
 					durationAlreadyGenereted.add(generated);
 					numberOfChange++;
 				} if (generateDuration) {
 					double generated = this.generateToneSpacing(r, alarm.getPriority());
-					while (spacingAlreadyGenereted.contains(generated) &&
-							alarm.getToneSpacing() + generated >= min)
+					// retry while taken, or too long when a shorter value fits (the shortest is 75 ms)
+					while (spacingAlreadyGenereted.contains(generated) ||
+							alarm.getToneSpacing() + generated >= min && alarm.getToneSpacing() + 75e-3 < min)
 						generated = this.generateToneSpacing(r, alarm.getPriority());
 					alarm.setToneDuration(generated);
 					spacingAlreadyGenereted.add(generated);

@@ -4,9 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,8 +206,13 @@ public class MainWindow extends JFrame {
 	 */
 	public void openExample(int n) {
 		try {
-			Path example = Paths.get(MainWindow.class.getResource("/resources/examples/example" + n + LIBRARY_EXTENSION).toURI());
+			// read from a copy: inside a jar, the resource has no path of its own
+			Path example = Files.createTempFile("example" + n, LIBRARY_EXTENSION);
+			try (InputStream in = MainWindow.class.getResourceAsStream("/resources/examples/example" + n + LIBRARY_EXTENSION)) {
+				Files.copy(in, example, StandardCopyOption.REPLACE_EXISTING);
+			}
 			openLibrary(example, true, false);
+			Files.delete(example);
 		} catch (Exception e) {
 			throwError(String.valueOf(e.getMessage()), mwStrings.getString("error"));
 		}

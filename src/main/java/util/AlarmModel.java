@@ -341,18 +341,18 @@ public class AlarmModel {
 
 		// Thresholds
 		for (int localMaskeeEventIndex = 1; localMaskeeEventIndex < localMaskee.getNumberOfEvents() + 1; localMaskeeEventIndex++) {
-			writer.println("MODULE Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + "_Threshold(MaskerState)");
+			writer.println("MODULE Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + "_Threshold(MaskerState)");
 			writer.println("    VAR");
 			writer.println("        poweralpha : 0..1000;");
 			writer.println("");
 			writer.println("    ASSIGN");
-			writer.println("        init(poweralpha) :=");
+			writer.println("        poweralpha :=");
 			writer.println("            case");
 			for (Alarm localMasker : alarmList) {
 				if (!localMasker.equals(localMaskee)) {
 					for (int localMaskerEventIndex = 1; localMaskerEventIndex < localMasker.getNumberOfEvents() + 1; localMaskerEventIndex++) {
 						int ipowerAlpha = (int) Double.parseDouble(mp.mThresholdPowerAlpha(localMasker.get(localMaskerEventIndex - 1), localMaskee.get(localMaskeeEventIndex - 1)));
-						writer.println("                (MaskerState = Alarm_" + localMasker.getName() + "_" + localMaskerEventIndex + ") : " + ipowerAlpha + ";");
+						writer.println("                (MaskerState = Alarm_" + AlarmModel.getAlarmModelName(localMasker) + "_" + localMaskerEventIndex + ") : " + ipowerAlpha + ";");
 					}
 				}
 			}
@@ -364,17 +364,17 @@ public class AlarmModel {
 		writer.println("MODULE main");
 		writer.println("    VAR");
 		for (Alarm alarm : alarmList) {
-			writer.print("        " + alarm.getName() + "State : {");
+			writer.print("        " + AlarmModel.getAlarmModelName(alarm) + "State : {");
 			if (!alarm.equals(localMaskee)) {
 				for (int eventIndex = 1; eventIndex < alarm.getNumberOfEvents() +1; eventIndex++) {
-					writer.print("Alarm_" + alarm.getName() + "_" + eventIndex + ", ");
+					writer.print("Alarm_" + AlarmModel.getAlarmModelName(alarm) + "_" + eventIndex + ", ");
 				}
 				writer.println("Alarm0};");
 			} else {
 				for (int eventIndex = 1; eventIndex < alarm.getNumberOfEvents(); eventIndex++) {
-					writer.print("Alarm_" + alarm.getName() + "_" + eventIndex + ", ");
+					writer.print("Alarm_" + AlarmModel.getAlarmModelName(alarm) + "_" + eventIndex + ", ");
 				}
-				writer.println("Alarm_" + alarm.getName() + "_" + alarm.getNumberOfEvents() + "};");
+				writer.println("Alarm_" + AlarmModel.getAlarmModelName(alarm) + "_" + alarm.getNumberOfEvents() + "};");
 			}
 		}
 		writer.println("        Masking : boolean;");
@@ -382,23 +382,23 @@ public class AlarmModel {
 		for (int localMaskeeEventIndex = 1; localMaskeeEventIndex < localMaskee.getNumberOfEvents() + 1; localMaskeeEventIndex++) {
 			for (Alarm localMasker : alarmList) {
 				if (!localMasker.equals(localMaskee)) {
-					writer.println("        val_" + localMasker.getName() + "_" + localMaskeeEventIndex
-							+ " : Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + "_Threshold(" + localMasker.getName() + "State);");
+					writer.println("        val_" + AlarmModel.getAlarmModelName(localMasker) + "_" + localMaskeeEventIndex
+							+ " : Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + "_Threshold(" + AlarmModel.getAlarmModelName(localMasker) + "State);");
 				}
 			}
 		}
 		writer.println("");
 		writer.println("    ASSIGN");
-		writer.println("        init(Masking) :=");
+		writer.println("        Masking :=");
 		writer.println("            case");
 		for (int localMaskeeEventIndex = 1; localMaskeeEventIndex < localMaskee.getNumberOfEvents() + 1; localMaskeeEventIndex++) {
-			writer.print("                (" + localMaskee.getName() + "State = Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + ") : ");
+			writer.print("                (" + AlarmModel.getAlarmModelName(localMaskee) + "State = Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + ") : ");
 			int icorrectedPowerAlpha = (int) Double.parseDouble(mp.correctedPowerAlpha(localMaskee.get(localMaskeeEventIndex - 1)));
 			writer.print(icorrectedPowerAlpha + " <= ");
 			for (int alarmIndex = 0; alarmIndex < alarmList.size(); alarmIndex++) {
 				Alarm alarm = alarmList.get(alarmIndex);
 				if (!alarm.equals(localMaskee)) {
-					writer.print("val_" + alarm.getName() + "_" + localMaskeeEventIndex + ".poweralpha");
+					writer.print("val_" + AlarmModel.getAlarmModelName(alarm) + "_" + localMaskeeEventIndex + ".poweralpha");
 					if (alarmIndex < alarmList.size() - (alarmList.get(alarmList.size() - 1).equals(localMaskee) ? 2 : 1)) {
 						writer.print(" + ");
 					}
@@ -434,14 +434,14 @@ public class AlarmModel {
 			// Variables are the masking boolean and the alarm states
 			writer.print("VARIABLES masking");
 			for (Alarm alarm : alarmList) {
-				writer.print(", " + alarm.getName() + "State");
+				writer.print(", " + AlarmModel.getAlarmModelName(alarm) + "State");
 			}
 			writer.println("");
 			// The possible states of each alarm; only the maskers can be silent
 			for (Alarm alarm : alarmList) {
-				writer.print("Alarm" + alarm.getName() + "States == { \"Alarm_" + alarm.getName() + "_1\"");
+				writer.print("Alarm" + AlarmModel.getAlarmModelName(alarm) + "States == { \"Alarm_" + AlarmModel.getAlarmModelName(alarm) + "_1\"");
 				for (int event = 2; event < alarm.getNumberOfEvents() + 1; event ++) {
-					writer.print(", \"Alarm_" + alarm.getName() + "_" + event + "\"");
+					writer.print(", \"Alarm_" + AlarmModel.getAlarmModelName(alarm) + "_" + event + "\"");
 				}
 				if (alarm.equals(localMaskee)) {
 					writer.println("}");
@@ -451,21 +451,21 @@ public class AlarmModel {
 			}
 			writer.print("TypeOk == [] (");
 			for (Alarm alarm : alarmList) {
-				writer.print("/\\ " + alarm.getName() + "State \\in Alarm" + alarm.getName() + "States ");
+				writer.print("/\\ " + AlarmModel.getAlarmModelName(alarm) + "State \\in Alarm" + AlarmModel.getAlarmModelName(alarm) + "States ");
 			}
 			writer.println(")\n");
 			for (int localMaskeeEventIndex = 1; localMaskeeEventIndex < localMaskee.getNumberOfEvents() + 1; localMaskeeEventIndex++) {
-				writer.println( "Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + "_Threshold(state) ==");
+				writer.println( "Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + "_Threshold(state) ==");
 				boolean casestatement = true;
 				for (Alarm localMasker : alarmList) {
 					if (!localMasker.equals(localMaskee)) {
 						for (int localMaskerEventIndex = 1; localMaskerEventIndex < localMasker.getNumberOfEvents() + 1; localMaskerEventIndex++) {
 							int ipowerAlpha = (int) Double.parseDouble(mp.mThresholdPowerAlpha(localMasker.get(localMaskerEventIndex - 1), localMaskee.get(localMaskeeEventIndex - 1)));
 							if (casestatement) {
-								writer.println("    CASE state = \"Alarm_" + localMasker.getName() + "_" + localMaskerEventIndex + "\" -> " + ipowerAlpha);
+								writer.println("    CASE state = \"Alarm_" + AlarmModel.getAlarmModelName(localMasker) + "_" + localMaskerEventIndex + "\" -> " + ipowerAlpha);
 								casestatement = false;
 							} else {
-								writer.println("    [] state = \"Alarm_" + localMasker.getName() + "_" + localMaskerEventIndex + "\" -> " + ipowerAlpha);
+								writer.println("    [] state = \"Alarm_" + AlarmModel.getAlarmModelName(localMasker) + "_" + localMaskerEventIndex + "\" -> " + ipowerAlpha);
 							}
 						}
 					}
@@ -482,7 +482,7 @@ public class AlarmModel {
 				} else {
 					writer.print("    [] ");
 				}
-				writer.print(localMaskee.getName() + "State = " + "\"Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + "\" -> (" + icorrectedPowerAlpha + " <= ");
+				writer.print(AlarmModel.getAlarmModelName(localMaskee) + "State = " + "\"Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + "\" -> (" + icorrectedPowerAlpha + " <= ");
 				boolean maskerswaveforms = true;
 				for (Alarm localMasker : alarmList) {
 					if (!localMasker.equals(localMaskee)) {
@@ -491,7 +491,7 @@ public class AlarmModel {
 						} else {
 							writer.print(" + ");
 						}
-						writer.print("Alarm_" + localMaskee.getName() + "_" + localMaskeeEventIndex + "_Threshold(" + localMasker.getName() + "State)");
+						writer.print("Alarm_" + AlarmModel.getAlarmModelName(localMaskee) + "_" + localMaskeeEventIndex + "_Threshold(" + AlarmModel.getAlarmModelName(localMasker) + "State)");
 					}
 				}
 			writer.println(")");	
@@ -501,17 +501,21 @@ public class AlarmModel {
 			// The initial state definition of the local system
 			writer.println("Init == ");
 			for (Alarm alarm : alarmList) {
-				writer.println("    /\\ " + alarm.getName() + "State \\in Alarm" + alarm.getName() + "States ");
+				writer.println("    /\\ " + AlarmModel.getAlarmModelName(alarm) + "State \\in Alarm" + AlarmModel.getAlarmModelName(alarm) + "States ");
 			}
 			writer.println("    /\\ masking = isMasking");
 			// The next relation leaves all variables unchanged
 			writer.print("Next == UNCHANGED << masking");
 			for (Alarm alarm : alarmList) {
-				writer.print(", " + alarm.getName() + "State");
+				writer.print(", " + AlarmModel.getAlarmModelName(alarm) + "State");
 			}
 			writer.println(">>");
 			// The specification
-			writer.println("Spec == Init");
+			writer.print("Spec == Init /\\ [][Next]_<< masking");
+			for (Alarm alarm : alarmList) {
+				writer.print(", " + AlarmModel.getAlarmModelName(alarm) + "State");
+			}
+			writer.println(">>");
 			// The property to prove
 			writer.println(SPECIFICATION_NAME + " == [] ~masking");
 		// The end of the TLA file

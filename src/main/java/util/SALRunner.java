@@ -32,11 +32,14 @@ public class SALRunner {
         	Process process = runtime.exec(quoteString(cygwinBash) 
         			+ " --login -c "
         			+ quoteString("cygpath -u " + singleQuoteString(path)));
+        	// read all before waiting, so that a long output cannot block the command
+        	try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				String line;
+				while((line = out.readLine()) != null) {
+					retour = line;
+				}
+        	}
         	process.waitFor();
-        	BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			while(out.ready()) {
-				retour = out.readLine();
-			}
 			return retour;
 		} else {
 			return path;
@@ -77,11 +80,7 @@ public class SALRunner {
 					};
 			// try to read the output
 			Process process = runtime.exec(commandCYGWin);
-			process.waitFor();
-			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			while(out.ready()) {
-				message += out.readLine() + "\n";
-			}
+			message = readAll(process);
 		} else {
 			command = getSALCommand(salFile, model, property, depth, verbosity,
 					outFile, errFile);
@@ -90,16 +89,28 @@ public class SALRunner {
 			};	
 			// try to read the output
 			Process process = runtime.exec(commandUnix);
-			process.waitFor();
-			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			while(out.ready()) {
-				message += out.readLine() + "\n";
-			}
+			message = readAll(process);
 		}
 		
 
 		
 		return getResultsFromOutput(message, errFile);
+	}
+	
+	/**
+	 * Read the whole output of the process, then wait for its end: a long output cannot block it.
+	 * @param process the process started
+	 * @return its output, a newline after each line
+	 */
+	private static String readAll(Process process) throws IOException, InterruptedException {
+		String message = "", line;
+		try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+			while((line = out.readLine()) != null) {
+				message += line + "\n";
+			}
+		}
+		process.waitFor();
+		return message;
 	}
 	
 	public static StatusChecker runSALINFBMC(String cygwinBash, String salFile,

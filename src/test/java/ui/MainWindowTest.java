@@ -39,14 +39,18 @@ import org.junit.rules.TemporaryFolder;
 
 import model.Alarm;
 import model.Event;
+import model.Library;
 import model.Priority;
+import model.Spread;
 import ui.alarm.AlarmTableModel;
 import ui.alarm.TableAlarm;
+import ui.components.DoubleSpinner;
 import ui.library.LibraryTableModel;
 import ui.library.TableLibrary;
 import ui.normchecker.NormChecker;
 import ui.normchecker.NormTable;
 import ui.normchecker.NormTableModel;
+import ui.windows.PropertiesWindow;
 
 /**
  * The jobs of the main window, through the window that main() builds (APPDATA points at target/appdata).
@@ -241,6 +245,24 @@ public class MainWindowTest {
 		assertEquals(medium.getToneDuration(), medium.get(0).getDuration(), 0);
 	}
 
+	/** A High alarm's generated tone and silence stay shorter than those of the other alarms, unselected ones too. */
+	@Test
+	public void generatedHighAlarmFitsUnderTheOthers() {
+		Library lib = new Library("L");
+		Alarm medium = new Alarm("Medium", Priority.Medium, Spread.SHROEDER_SPREAD);
+		medium.setToneDuration(0.1);
+		medium.setToneSpacing(0.1);
+		medium.setSelected(false);
+		Alarm high = new Alarm("High", Priority.High, Spread.SHROEDER_SPREAD);
+		lib.add(medium);
+		lib.add(high);
+		for (int i = 0; i < 10; i++) {
+			high.setToneDuration(0.1);
+			assertEquals(2, lib.generateValues(true, true));
+			assertTrue(high.getToneDuration() + high.getToneSpacing() < 0.2);
+		}
+	}
+
 	@Test
 	public void clickInCheckNormSelectsAlarmAndEvent() throws Exception {
 		edt(() -> window.openExample(1));
@@ -264,6 +286,10 @@ public class MainWindowTest {
 						l.mouseClicked(click);
 				}
 			}
+			// a toggle-click leaves no row selected
+			normTable.clearSelection();
+			for (MouseListener l : normTable.getMouseListeners())
+				l.mouseClicked(new MouseEvent(normTable, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
 			normChecker.dispose();
 		});
 		assertEquals(1, tableLibrary.getSelectedRow());
@@ -306,6 +332,32 @@ public class MainWindowTest {
 		assertEquals(0.1, alarm.get(0).getSpacingAfter(), 0);
 		assertEquals(0.1, alarm.get(1).getSpacingAfter(), 0);
 		assertEquals(lastSilence, alarm.get(2).getSpacingAfter(), 0);
+	}
+
+	/** A volume spinner of the properties stepped or typed down to zero still steps up. */
+	@Test
+	public void volumeSpinnerStepsUpFromZero() {
+		DoubleSpinner spinner = new DoubleSpinner(1);
+		spinner.setValue(0.0);
+		assertTrue((Double) spinner.getNextValue() > 0);
+	}
+
+	/** A path saved empty in the properties is read back as such, and the other settings stay. */
+	@Test(timeout = 60000) // the fault shows a modal error dialog
+	public void emptyPathOfThePropertiesIsReadBack() throws Exception {
+		Path config = Path.of(System.getenv("APPDATA"), "AlarmMasking", "AlarmMaskingConfig.config");
+		List<String> saved = Files.readAllLines(config);
+		List<String> lines = new ArrayList<String>();
+		for (String line : saved)
+			lines.add(line.startsWith("sal=") ? "sal=" : line.startsWith("threads=") ? "threads=3" : line);
+		Files.write(config, lines);
+		try {
+			PropertiesWindow pw = new PropertiesWindow(null);
+			assertEquals("", pw.getSalPath().toString());
+			assertEquals(3, pw.getThreads());
+		} finally {
+			Files.write(config, saved);
+		}
 	}
 
 	/** The library row's Play button: the sound stand-in (stubs/asound.conf) gets one second of silence, then the events. */
@@ -412,7 +464,7 @@ public class MainWindowTest {
 	}
 
 	/** Answer the option dialog shown and return it. */
-	private static JOptionPane answer(int value) throws Exception {
+	public static JOptionPane answer(int value) throws Exception {
 		JOptionPane pane = inDialog(JOptionPane.class);
 		edt(() -> pane.setValue(value));
 		waitFor(() -> pane.isShowing() ? null : pane);

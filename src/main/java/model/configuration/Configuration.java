@@ -96,10 +96,10 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 				continue;
 
 			rows++;
-			columns += 2 * alarmEntry.getKey().getNumberOfEvents();
+			columns = Math.max(columns, 2 * alarmEntry.getKey().getNumberOfEvents());
 		}
 
-		Double[][] result = new Double[rows][columns - 1];
+		Double[][] result = new Double[rows][columns];
 
 		int idx = 0;
 		for (Map.Entry<Alarm, ConfigurationOfOneAlarm> alarmEntry : this.entrySet()) {
@@ -121,9 +121,9 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 		}
 
 		// 전치: 행은 변수, 열은 알람
-		Double[][] result2 = new Double[columns - 1][rows];
+		Double[][] result2 = new Double[columns][rows];
 		for (int x = 0; x < rows; ++x)
-			for (int y = 0; y < columns - 1; ++y)
+			for (int y = 0; y < columns; ++y)
 				result2[y][x] = result[x][y];
 
 		return result2;

@@ -125,7 +125,8 @@ public class Analysis extends Thread {
             setStatus(Status.Checking);
             // Launch the selected model checker
             launchChecker();
-            setMessage(getMessage(statusChecker, type, reStrings));
+            if(modelChecker != ModelChecker.TLA) // its message says it is not implemented
+                setMessage(getMessage(statusChecker, type, reStrings));
             // Catch possible error of the model checker :
             if(statusCheckerFailed(statusChecker)) {
                 setStatus(Status.Stopped);
@@ -138,6 +139,7 @@ public class Analysis extends Thread {
         } catch(Exception e) {
             setMessage(e.getMessage());
             setStatus(Status.Stopped);
+            computeCheckTime();
         }
     }
 

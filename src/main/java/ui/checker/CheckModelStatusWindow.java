@@ -111,6 +111,8 @@ public class CheckModelStatusWindow extends JFrame {
                         an.setSal_path(this.propertiesWindow.getSalPath());
                     } else if(this.propertiesWindow.getModelChecker() == ModelChecker.NuSMV) {
                         an.setNusmv_path(this.propertiesWindow.getNuSMVPath());
+                    } else if(this.propertiesWindow.getModelChecker() == ModelChecker.TLA) {
+                        an.setTla_path(this.propertiesWindow.getTLAPath());
                     }
                     // We add the new thread to the list
                     this.threads.add(an);

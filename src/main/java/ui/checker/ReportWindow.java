@@ -127,10 +127,14 @@ public class ReportWindow extends JFrame {
 		int returnVal = fc.showDialog(ReportWindow.this, rwStrings.getString("save"));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
            File file = fc.getSelectedFile();
+           try {
            if (file.getPath().endsWith(".xlsx"))
         	   ExcelSpreadSheetGenerator.generateFileFromConfiguration(configuration, file.getAbsolutePath());
            else
         	   ExcelSpreadSheetGenerator.generateFileFromConfiguration(configuration, file.getAbsolutePath()+".xlsx");
+           } catch (IOException e) {
+        	   JOptionPane.showMessageDialog(null, e.getMessage(), rwStrings.getString("error"), JOptionPane.ERROR_MESSAGE);
+           }
 
 		}     
 	}
@@ -146,13 +150,13 @@ public class ReportWindow extends JFrame {
 			int returnVal = fc.showDialog(ReportWindow.this, rwStrings.getString("print"));
         	if (returnVal == JFileChooser.APPROVE_OPTION) {
                File file = fc.getSelectedFile();
-               if (file.getPath().endsWith(".png")){
+               if (!file.getPath().endsWith(".png"))
+            	   file = new File(file.getAbsolutePath() + ".png");
 	        	   BufferedImage image = new BufferedImage(this.getSize().width, this.getSize().height, BufferedImage.TYPE_INT_ARGB);
 	               Graphics g = image.createGraphics();
 	               this.paint(g);
 	               g.dispose();
                    ImageIO.write(image, "png", file);
-                 }
         }}catch (IOException e){
 			JOptionPane.showMessageDialog(null, e.getMessage(), rwStrings.getString("error"), JOptionPane.ERROR_MESSAGE);
     }

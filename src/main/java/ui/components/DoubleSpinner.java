@@ -18,7 +18,9 @@ public class DoubleSpinner extends JSpinner {
 		this.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				// Scale the step size with the order of magnitude of the current value
+				// Scale the step size with the order of magnitude of the current value (zero has none: the step stays)
+				if (getDouble() <= 0)
+					return;
 				double power = Math.round(Math.log10(getDouble())) ;
 				double newstep = STEP_RATIO * Math.pow(10, power);
 				model.setStepSize(newstep);

@@ -262,9 +262,14 @@ public class Menu extends JMenuBar {
 		buttonParameterExplorate.addActionListener((ActionEvent e) -> mainWindow.launchParameterExploration());
 		toolbarAnalysis.add(buttonParameterExplorate);
 		JButton buttonHelp = new JButton();
-		buttonHelp.setIcon(new ImageIcon("src/resources/icons20/faq.png"));
+		res = Main.class.getResource("/resources/icons20/faq.png");
+		if (res != null) {
+			buttonHelp.setIcon(new ImageIcon(res));
+		}
+		else buttonHelp.setText("Help");
 		buttonHelp.setToolTipText(menuStrings.getString("bar_tool_tip_help"));
 		buttonHelp.addActionListener((ActionEvent e) -> mainWindow.launchHelpWindow());
+		toolbarAnalysis.add(buttonHelp);
 		
 		// Stack the menus and the toolbars in this component
 		JMenuBar menubar = new JMenuBar();

@@ -112,10 +112,10 @@ public class LibraryTableModel extends AbstractTableModel {
 					&& !name.contains("_")) {
 					boolean free = true;
 					for (Alarm alarm : data)
-						if (alarm.getName().equals(o))
+						if (alarm.getName().equals(name))
 							free = false;
 					if (free)
-						a.setName((String)o);
+						a.setName(name);
 			}
 			break;
 		case LibraryTableModel.COL_VOLUME: a.setVolume((Double)o); ((AlarmTableModel)tableAlarm.getModel()).fireTableDataChanged(); break;

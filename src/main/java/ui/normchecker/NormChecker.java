@@ -400,7 +400,7 @@ public class NormChecker extends JFrame
 				
 				// not default tone duraiton
 				if (evt.getDuration() != alarm.getToneDuration())
-					infos.add(new Error(TypeError.NotDefaultToneDuration, bundle.getString("event") + " " + nb_event_i + " " + bundle.getString("and") + " " + nb_event_j + " " + bundle.getString("of") + " " + alarm.getName(), bundle.getString("err_dur_event_1") + " " + evt.getDuration() + " " + bundle.getString("err_dur_event_2") + " " + alarm.getToneDuration(), evt));
+					infos.add(new Error(TypeError.NotDefaultToneDuration, bundle.getString("event") + " " + nb_event_i + " " + bundle.getString("of") + " " + alarm.getName(), bundle.getString("err_dur_event_1") + " " + evt.getDuration() + " " + bundle.getString("err_dur_event_2") + " " + alarm.getToneDuration(), evt));
 				
 				// silence
 				if (evt.getSpacingAfter() != alarm.getSilenceShouldBe(nb_event_i-1))

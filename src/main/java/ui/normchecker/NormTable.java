@@ -45,6 +45,8 @@ public class NormTable extends JTable
 					if (row >= 0)
 						row = convertRowIndexToModel(row);
 					Information info = normTableModel.getInformation(row);
+					if (info == null) // no row selected
+						return;
 
 					// sélection objet
 					Object o = info.getObj_pro();

@@ -653,15 +653,14 @@ public class PropertiesWindow extends JFrame {
      * Called on start up of the software, it resets all the configuration fields with the config file.
      */
     public void loadValues() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(configurationFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(configurationFile))) {
 
             br.readLine();
-            config_out = Paths.get(br.readLine().split("=")[1]);
-            config_sal_path = Paths.get(br.readLine().split("=")[1]);
-            config_nusmv_path = Paths.get(br.readLine().split("=")[1]);
-            config_tla_path = Paths.get(br.readLine().split("=")[1]);
-            config_cygwin_path = Paths.get(br.readLine().split("=")[1]);
+            config_out = Paths.get(br.readLine().split("=", 2)[1]);
+            config_sal_path = Paths.get(br.readLine().split("=", 2)[1]);
+            config_nusmv_path = Paths.get(br.readLine().split("=", 2)[1]);
+            config_tla_path = Paths.get(br.readLine().split("=", 2)[1]);
+            config_cygwin_path = Paths.get(br.readLine().split("=", 2)[1]);
             config_spread = Integer.parseInt(br.readLine().split("=")[1]);
             config_volLow = Double.parseDouble(br.readLine().split("=")[1]);
             config_volMedium = Double.parseDouble(br.readLine().split("=")[1]);
@@ -786,8 +785,7 @@ public class PropertiesWindow extends JFrame {
      */
     public List<Path> getRecentlyOpen() {
         List<Path> list = new ArrayList<>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(recentlyOpenFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(recentlyOpenFile))) {
             String line;
             while ((line = br.readLine()) != null) {
                 Path p = Paths.get(line);

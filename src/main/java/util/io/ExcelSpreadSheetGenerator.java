@@ -39,8 +39,9 @@ public class ExcelSpreadSheetGenerator {
 	 * 
 	 * @param configuration
 	 * @param filePath
+	 * @throws IOException if the file cannot be written
 	 */
-	public static void generateFileFromConfiguration(Configuration configuration, String filePath) {
+	public static void generateFileFromConfiguration(Configuration configuration, String filePath) throws IOException {
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		
 		/*
@@ -72,10 +73,7 @@ public class ExcelSpreadSheetGenerator {
 		spreadSheet = workbook.createSheet("Visualisation");
 		Double[][] dataVisual = configuration.toConfigData();
 		if (dataVisual == null) {
-			try {
-				workbook.close();
-			} catch (IOException e1) {
-			}
+			save(workbook, filePath);
 			return;
 		}
 		// Headers
@@ -159,14 +157,14 @@ public class ExcelSpreadSheetGenerator {
 		ctValAx.addNewCrossBetween().setVal(STCrossBetween.BETWEEN);
 
 		// Save workbook
-		FileOutputStream outputStream;
-		try {
-			outputStream = new FileOutputStream(filePath);
+		save(workbook, filePath);
+	}
+
+	private static void save(XSSFWorkbook workbook, String filePath) throws IOException {
+		try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
 			workbook.write(outputStream);
-			outputStream.close();
+		} finally {
 			workbook.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -1,7 +1,12 @@
 package ui.checker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Frame;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -14,7 +19,9 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -39,6 +46,7 @@ import ui.MainWindowTest;
 import ui.checker.StatusChecker.StatusEnum;
 import ui.windows.PropertiesWindow;
 import util.AlarmModel;
+import util.SALRunner;
 import util.io.FileSaveLoad;
 
 /**
@@ -185,7 +193,7 @@ public class CheckModelTest {
 		try {
 			File png = new File(folder.getRoot(), "report.png");
 			SwingUtilities.invokeLater(() -> file.getItem(0).doClick());
-			MainWindowTest.choose(png);
+			MainWindowTest.choose(new File(folder.getRoot(), "report")); // the extension is added
 			MainWindowTest.edt(() -> {});
 			BufferedImage image = ImageIO.read(png);
 			assertEquals(report[0].getWidth(), image.getWidth());
@@ -193,6 +201,11 @@ public class CheckModelTest {
 			SwingUtilities.invokeLater(() -> file.getItem(1).doClick());
 			MainWindowTest.choose(new File(folder.getRoot(), "report"));
 			MainWindowTest.edt(() -> {});
+
+			// a file that cannot be written: an error is shown
+			SwingUtilities.invokeLater(() -> file.getItem(1).doClick());
+			MainWindowTest.choose(new File(folder.getRoot(), "none/report"));
+			MainWindowTest.answer(JOptionPane.OK_OPTION);
 		} finally {
 			MainWindowTest.edt(() -> report[0].dispose());
 		}
@@ -212,7 +225,72 @@ public class CheckModelTest {
 			assertEquals(0.15, visual.getRow(2).getCell(0).getNumericCellValue(), 0); // first tones
 			assertEquals(0.25, visual.getRow(2).getCell(1).getNumericCellValue(), 0);
 			assertEquals(0.2, visual.getRow(3).getCell(1).getNumericCellValue(), 0); // Loud's first silence
+			assertEquals(0.25, visual.getRow(6).getCell(1).getNumericCellValue(), 0); // Loud's last tone, the last row
+			assertEquals(6, visual.getLastRowNum());
 		}
+	}
+
+	@Test
+	public void configurationWithNoAlarmToPlayHasNoData() {
+		for (Alarm a : lib)
+			a.setSelected(false);
+		assertEquals(0, new Configuration(lib).toConfigData().length);
+	}
+
+	/** The status window sorted by alarm (Loud first): buttons and actions are those of the row's analysis. */
+	@Test
+	public void sortedStatusTableActsOnTheRowsAnalysis() throws Exception {
+		CheckModelStatusWindow window = new CheckModelStatusWindow(new PropertiesWindow(null));
+		JTable table = (JTable) ((JScrollPane) window.getContentPane().getComponent(0)).getViewport().getView();
+		AnalysisTableModel model = (AnalysisTableModel) table.getModel();
+		model.addAnalyse(check(ModelChecker.SAL, TypeAnalysis.PartialMasking, quiet, StatusEnum.CounterExampleFound));
+		model.addAnalyse(check(ModelChecker.SAL, TypeAnalysis.PartialMasking, loud, StatusEnum.NoMasking));
+		model.addAnalyse(analysis(ModelChecker.SAL, TypeAnalysis.PartialMasking, loud)); // not started
+		try {
+			MainWindowTest.edt(() -> {
+				table.getRowSorter().toggleSortOrder(AnalysisTableModel.COL_ALARM);
+				assertEquals(0, table.convertRowIndexToModel(2)); // Quiet's
+				Component action = table.prepareRenderer(table.getCellRenderer(2, AnalysisTableModel.COL_ACTION), 2, AnalysisTableModel.COL_ACTION);
+				assertTrue(action.isEnabled());
+				int notStarted = table.convertRowIndexToView(2);
+				table.editCellAt(notStarted, AnalysisTableModel.COL_OUT);
+				assertFalse(table.getEditorComponent().isEnabled());
+				table.editCellAt(2, AnalysisTableModel.COL_OUT);
+				assertTrue(table.getEditorComponent().isEnabled());
+				table.editCellAt(2, AnalysisTableModel.COL_ACTION);
+				((JButton) table.getEditorComponent()).doClick();
+				table.removeEditor();
+			});
+			for (Frame f : Frame.getFrames())
+				if (f instanceof ReportWindow && f.isShowing()) { // Quiet's counterexample
+					MainWindowTest.edt(() -> f.dispose());
+					return;
+				}
+			fail("no report shown");
+		} finally {
+			MainWindowTest.edt(() -> window.dispose());
+		}
+	}
+
+	/** A checker whose output fills the pipe: all of it is read, and the run ends. */
+	@Test(timeout = 60000)
+	public void salRunnerReadsALongOutput() throws Exception {
+		Path checker = folder.newFile("checker").toPath();
+		Files.writeString(checker, "#!/bin/sh\nseq 100000\necho 0.5 >&2\n");
+		checker.toFile().setExecutable(true);
+		StatusChecker sc = SALRunner.runSALINFBMC("no selected path", checker.toString(), folder.newFile("m.sal").toString(), "IsThereMasking");
+		assertEquals(StatusEnum.CounterExampleFound, sc.getStatus());
+		assertEquals(100000, sc.getMessage().split("\n").length);
+	}
+
+	/** An alarm whose name has a space: NuSMV reads its model; the TLA+ model names it alike, and its Spec takes Next. */
+	@Test
+	public void modelsOfAnAlarmWithASpaceInItsName() throws Exception {
+		loud.setName("Loud Two");
+		check(ModelChecker.NuSMV, TypeAnalysis.PartialMasking, quiet, StatusEnum.CounterExampleFound);
+		List<String> tla = Files.readAllLines(AlarmModel.printTLAFilePM(folder.getRoot().toPath(), lib, quiet, 0.33));
+		assertTrue(tla.contains("VARIABLES masking, QuietState, Loud_TwoState"));
+		assertTrue(tla.contains("Spec == Init /\\ [][Next]_<< masking, QuietState, Loud_TwoState>>"));
 	}
 
 	/** Loud, the last selected alarm, as maskee of two maskers: every separator stands between two terms. */

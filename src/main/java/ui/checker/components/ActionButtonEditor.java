@@ -69,6 +69,7 @@ public class ActionButtonEditor extends DefaultCellEditor {
 
 	@Override
 	public JComponent getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		row = table.convertRowIndexToModel(row); // the table may be sorted
 		bListener.setRow(row);
 		bListener.setTable(table);
 		bListener.setW(this.w);

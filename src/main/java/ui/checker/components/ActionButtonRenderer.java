@@ -25,6 +25,7 @@ public class ActionButtonRenderer extends JButton implements TableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int col) {
+		row = table.convertRowIndexToModel(row); // the table may be sorted
 		Status s = ((AnalysisTableModel) table.getModel()).getAnalysis(row).getStatus();
 		StatusChecker st = ((AnalysisTableModel) table.getModel()).getAnalysis(row).getStatusChecker();
 		switch (s) {

@@ -31,7 +31,8 @@ public class ErrButtonEditor extends DefaultCellEditor {
 		// The button is shared between rows, so drop the listener of the previously edited row
 		for (ActionListener listener : button.getActionListeners())
 			button.removeActionListener(listener);
-		button.addActionListener(e -> CheckModelStatusWindow.openErrFile(((AnalysisTableModel) table.getModel()).getAnalysis(row)));
+		int modelRow = table.convertRowIndexToModel(row); // the table may be sorted
+		button.addActionListener(e -> CheckModelStatusWindow.openErrFile(((AnalysisTableModel) table.getModel()).getAnalysis(modelRow)));
 
 		return button;
 	}

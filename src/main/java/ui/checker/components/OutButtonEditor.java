@@ -30,17 +30,19 @@ public class OutButtonEditor extends DefaultCellEditor {
 	@Override
 	public JComponent getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 
-		Status s = ((AnalysisTableModel) table.getModel()).getAnalysis(row).getStatus();
+		int modelRow = table.convertRowIndexToModel(row); // the table may be sorted
+		Status s = ((AnalysisTableModel) table.getModel()).getAnalysis(modelRow).getStatus();
 		if (s!=Status.Finished) {
 			button.setText("");
 			button.setEnabled(false);
 		} else {
 			button.setText(reStrings.getString("results"));
 			button.setToolTipText(reStrings.getString("tool_tip_results"));
+			button.setEnabled(true);
 			// The button is shared between rows, so drop the listener of the previously edited row
 			for (ActionListener listener : button.getActionListeners())
 				button.removeActionListener(listener);
-			button.addActionListener(e -> CheckModelStatusWindow.openOutFile(((AnalysisTableModel) table.getModel()).getAnalysis(row)));
+			button.addActionListener(e -> CheckModelStatusWindow.openOutFile(((AnalysisTableModel) table.getModel()).getAnalysis(modelRow)));
 
 		}
 

@@ -23,6 +23,7 @@ public class OutButtonRenderer extends JButton implements TableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int col) {
+		row = table.convertRowIndexToModel(row); // the table may be sorted
 		Status s = ((AnalysisTableModel) table.getModel()).getAnalysis(row).getStatus();
 		if (s!=Status.Finished) {
 			this.setText("");

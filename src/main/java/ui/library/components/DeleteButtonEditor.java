@@ -67,6 +67,7 @@ public class DeleteButtonEditor extends DefaultCellEditor {
 		@Override
 		public void actionPerformed(ActionEvent evt) {
 			if (row > -1 && row < table.getRowCount()) {
+				stopCellEditing(); // the row edited is removed
 				((LibraryTableModel)table.getModel()).removeRow(table.convertRowIndexToModel(row));
 				((LibraryTableModel)table.getModel()).fireTableDataChanged();
 				((AlarmTableModel)tableAlarm.getModel()).setAlarm(null);
