@@ -96,6 +96,7 @@ public class Canvas extends JPanel {
 		
 		rectangles = new ArrayList<>();
 		lblalarms  = new ArrayList<>();
+		maximumLength = 0; // measured again at this scale
 		int ordinate = 5;
 		for(Map.Entry<Alarm, ConfigurationOfOneAlarm> entry : alarms.entrySet()) {
 			if(entry.getValue().getStartTime() >= 0) {
