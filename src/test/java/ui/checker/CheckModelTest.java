@@ -52,7 +52,8 @@ import util.io.FileSaveLoad;
 /**
  * Check model on Example 2 ("Quiet": one event at 55 dB, "Loud": three events at 80 dB, both at 440 Hz), through
  * Analysis as CheckModelStatusWindow starts it, with the stand-ins of stubs/ for the model checkers; and the slips
- * of the check mended in issue 5; the report of a counterexample, the Prolog models and the configuration file.
+ * of the check mended in issue 5; the report of a counterexample, the Prolog models and the configuration file;
+ * the sorted status window, a checker's long output, and the models of an alarm whose name has a space.
  */
 public class CheckModelTest {
 
