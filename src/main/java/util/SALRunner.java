@@ -32,14 +32,8 @@ public class SALRunner {
         	Process process = runtime.exec(quoteString(cygwinBash) 
         			+ " --login -c "
         			+ quoteString("cygpath -u " + singleQuoteString(path)));
-        	// read all before waiting, so that a long output cannot block the command
-        	try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-				String line;
-				while((line = out.readLine()) != null) {
-					retour = line;
-				}
-        	}
-        	process.waitFor();
+        	String[] lines = readAll(process).split("\n");
+			retour = lines[lines.length - 1];
 			return retour;
 		} else {
 			return path;
