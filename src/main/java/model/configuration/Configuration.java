@@ -9,8 +9,8 @@ import model.Event;
 import model.Library;
 
 /**
- * 알람별 시작 시간 구성.
- * 시작 시간이 음수인 알람은 재생되지 않음
+ * Start time of each alarm of a library.
+ * An alarm whose start time is negative is not played.
  */
 public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm> {
 	private static final long serialVersionUID = 9140970868404397781L;
@@ -28,16 +28,16 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 	}
 
 	/**
-	 * 재생될 알람 수 (시작 시간이 0 이상)
+	 * Number of alarms to play (start time 0 or more).
 	 * 
-	 * @return 알람의 수
+	 * @return The number of alarms.
 	 */
 	public int getNumberToPlay() {
 		return (int) this.entrySet().stream().filter(p -> p.getValue().getStartTime() >= 0).count();
 	}
 
 	/**
-	 * 문자열로 변환
+	 * The start time of each alarm played, one line each.
 	 */
 	@Override
 	public String toString() {
@@ -48,9 +48,9 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 	}
 
 	/**
-	 * 테이블 데이터 가져오기
+	 * Data of the table of events.
 	 * 
-	 * @return 시작 시간을 사용하여 각 알람의 모든 이벤트를 채움
+	 * @return A header row, then a row for each event of the alarms played, with its start time.
 	 */
 	public Object[][] toBookData() {
 		int totalEvents = 0;
@@ -85,9 +85,9 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 	}
 
 	/**
-	 * 행이 변수인 데이터 행렬 가져오기 (열은 알람)
+	 * Data matrix whose rows are the variables (the columns are the alarms).
 	 * 
-	 * @return 시작 시간, 이벤트 길이와 이후 무음 시간
+	 * @return The start time, then the duration of each event and the silence after it.
 	 */
 	public Double[][] toConfigData() {
 		int columns = 0, rows = 0;
@@ -120,7 +120,7 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 			idx++;
 		}
 
-		// 전치: 행은 변수, 열은 알람
+		// Transpose: the rows are the variables, the columns the alarms
 		Double[][] result2 = new Double[columns][rows];
 		for (int x = 0; x < rows; ++x)
 			for (int y = 0; y < columns; ++y)

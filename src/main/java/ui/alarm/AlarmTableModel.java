@@ -14,7 +14,7 @@ import ui.MainWindow;
 import ui.alarm.components.Reorderable;
 
 /**
- * 싱글 알람의 모델, 모든 이벤트를 표시
+ * Model of the table of one alarm: a row for each of its events.
  * 
  */
 public class AlarmTableModel extends AbstractTableModel implements Reorderable {
@@ -23,7 +23,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	private String title[];
 	private Alarm data;
 
-	// 열 상수
+	// Column indexes
 	public static final int COL_ID = 0;
 	public static final int COL_TIME = 1;
 	public static final int COL_TONE = 2;
@@ -34,7 +34,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 
 	/**
 	 * 
-	 * @param title 열 이름
+	 * @param title Names of the columns.
 	 */
 	public AlarmTableModel(String[] title) {
 		this.title = title;
@@ -42,13 +42,13 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	}
 
 	/**
-	 * 테이블에 표시할 알람을 설정합니다.
+	 * Set the alarm shown in the table.
 	 * 
-	 * @param data 표시할 알람
+	 * @param data The alarm to show.
 	 */
 	public void setAlarm(Alarm data) {
 		this.data = data;
-		fireTableDataChanged();//데이터가 수정될때 발생
+		fireTableDataChanged();// the data changed
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 			try {
 				e.setTone((Tone) Value);
 			} catch (ClassCastException exception) {
-				// 편집 가능한 콤보박스에서 직접 입력한 주파수
+				// a frequency typed in the editable combo box
 				try {
 					e.setTone(new Tone(MainWindow.toDoubleFromText((String) Value)));
 				} catch (NumberFormatException exception2) {
@@ -177,9 +177,9 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	}
 
 	/**
-	 * 지정된 위치의 행을 제거합니다.
+	 * Remove the row at the given position.
 	 * 
-	 * @param rowIndex 이 위치에서 행을 삭제합니다.
+	 * @param rowIndex Position of the row to remove.
 	 */
 	public void removeRow(int rowIndex) {
 		if ((rowIndex < 0) || (rowIndex >= this.getRowCount()))
@@ -194,9 +194,9 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	}
 
 	/**
-	 * 목록의 맨 아래에 새 이벤트를 추가합니다.
+	 * Add a new event at the end of the list.
 	 * 
-	 * @param newEvent 새로운 이벤트.
+	 * @param newEvent The new event.
 	 */
 	public void addRow(Event newEvent) {
 		if (newEvent == null)
@@ -205,10 +205,10 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	}
 
 	/**
-	 * 재생 목록에서 이벤트를 추가합니다.
+	 * Insert an event in the list.
 	 * 
-	 * @param newEvent 새로운 이벤트.
-	 * @param index    새 이벤트를 삽입할 위치 너머
+	 * @param newEvent The new event.
+	 * @param index    Position after which the new event is inserted.
 	 */
 	public void addRow(Event newEvent, int index) {
 		if (newEvent == null)
@@ -223,8 +223,8 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 
 	/**
 	 * 
-	 * @param row 추출할 이벤트의 위치
-	 * @return 선택한 이벤트 이벤트
+	 * @param row Position of the event.
+	 * @return The event at that position.
 	 */
 	public Event getEvent(int row) {
 		if ((row < 0) || (row >= getRowCount()))
@@ -234,17 +234,17 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 
 	/**
 	 * 
-	 * @return 이 모델이 차지하는 경보 획득
+	 * @return The alarm shown by this model.
 	 */
 	public Alarm getAlarm() {
 		return data;
 	}
 
 	/**
-	 * 이벤트를 주어진 방향으로 이동합니다.
+	 * Move an event in the given direction.
 	 * 
-	 * @param row       이동할 테이블에 있는 이벤트의 위치
-	 * @param direction 행을 이동할 방향(음수는 위로, 양수는 아래로)
+	 * @param row       Position in the table of the event to move.
+	 * @param direction Direction of the move (negative: up, positive: down).
 	 */
 	public void moveRow(int row, int direction) {
 		if ((row < 0) || (row >= getRowCount()))
@@ -267,8 +267,8 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 
 	/**
 	 * 
-	 * @param rows 가져올 이벤트 번호(행)
-	 * @return 이러한 이벤트 행을 가져옵니다.
+	 * @param rows Positions (rows) of the events.
+	 * @return The events of these rows.
 	 */
 	public List<Event> getEvents(int[] rows) {
 		final List<Event> le = new ArrayList<>();

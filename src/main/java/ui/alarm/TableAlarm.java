@@ -30,37 +30,37 @@ import ui.alarm.components.ToneDurationCellRenderer;
 import ui.alarm.components.VolumeCellRenderer;
 
 /**
- * 单个 Alarm 的表格, 支持拖拽和热键
+ * Table of the events of one alarm, with drag and drop and shortcut keys.
  * 
  */
 public class TableAlarm extends JTable {
 	private static final long serialVersionUID = -1728794127042250129L;
 
 	/**
-	 * 알람 테이블 생성자
+	 * Build the table of the events of an alarm.
 	 * 
-	 * @param mainWindow 버튼 상태와 복사/붙여넣기/삭제 동작을 처리하는 메인 창
-	 * @param model      표시할 알람 테이블 모델
+	 * @param mainWindow The main window, which handles the state of the buttons and the copy, paste and delete actions.
+	 * @param model      The model of the alarm shown.
 	 */
 	public TableAlarm(MainWindow mainWindow, AlarmTableModel model) {
 		super(model);
 
 		this.setRowHeight(40);
-		// 최대 ID 열의 폭은 30 픽셀
+		// The ID column is at most 30 pixels wide
 		this.getColumnModel().getColumn(0).setMaxWidth(30);
 		this.getColumnModel().getColumn(AlarmTableModel.COL_DELETE).setMaxWidth(80);
 
-		// 시간 및 무음 열의 렌더러와 편집기
+		// Renderers and editors of the time and silence columns
 		this.getColumnModel().getColumn(AlarmTableModel.COL_TIME).setCellRenderer(new ToneDurationCellRenderer());
 		this.getColumnModel().getColumn(AlarmTableModel.COL_TIME).setCellEditor(new MyCellEditor());
 		this.getColumnModel().getColumn(AlarmTableModel.COL_SILENCE).setCellRenderer(new SpacingCellRenderer());
 		this.getColumnModel().getColumn(AlarmTableModel.COL_SILENCE).setCellEditor(new MyCellEditor());
 
-		// 음량 열의 렌더러와 편집기
+		// Renderer and editor of the volume column
 		this.getColumnModel().getColumn(AlarmTableModel.COL_VOLUME).setCellRenderer(new VolumeCellRenderer());
 		this.getColumnModel().getColumn(AlarmTableModel.COL_VOLUME).setCellEditor(new MyCellEditor());
 
-		// Spread 列的编辑器
+		// Editor of the Spread column
 		JComboBox<Spread> comboSpread = new JComboBox<>(Spread.values());
 		((JLabel) comboSpread.getRenderer()).setHorizontalAlignment(SwingConstants.CENTER);
 		this.getColumnModel().getColumn(AlarmTableModel.COL_SPREAD).setCellEditor(new DefaultCellEditor(comboSpread));
@@ -68,25 +68,25 @@ public class TableAlarm extends JTable {
 		((JLabel) this.getColumnModel().getColumn(AlarmTableModel.COL_SPREAD).getCellRenderer())
 				.setHorizontalAlignment(SwingConstants.CENTER);
 
-		// Tone 열 편집기 (직접 입력 가능)
+		// Editor of the Tone column (a frequency can be typed)
 		JComboBox<Tone> comboTones = new JComboBox<>(Tone.getAll());
 		comboTones.setEditable(true);
 		this.getColumnModel().getColumn(AlarmTableModel.COL_TONE).setCellEditor(new DefaultCellEditor(comboTones));
 		this.getColumnModel().getColumn(AlarmTableModel.COL_TONE).setCellRenderer(new DefaultTableCellRenderer());
 		((JLabel) this.getColumnModel().getColumn(AlarmTableModel.COL_TONE).getCellRenderer())
 				.setHorizontalAlignment(SwingConstants.CENTER);
-		((JLabel) comboTones.getRenderer()).setHorizontalAlignment(SwingConstants.CENTER); // render에서도 중심 제한
+		((JLabel) comboTones.getRenderer()).setHorizontalAlignment(SwingConstants.CENTER); // centred in the list too
 
-		// Delete 列的美化
+		// Button of the Delete column
 		this.getColumnModel().getColumn(AlarmTableModel.COL_DELETE).setCellRenderer(new DeleteEventButtonRenderer());
 		this.getColumnModel().getColumn(AlarmTableModel.COL_DELETE)
 				.setCellEditor(new DeleteEventButtonEditor(new JCheckBox()));
 
-		// マウスクリック
+		// Mouse click
 		this.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent me) {
-				if (me.getClickCount() == 1) {// 当点击一次的时候
+				if (me.getClickCount() == 1) {// on a single click
 					JTable targetTable = (JTable) me.getSource();
 					int row = targetTable.getSelectedRow();
 					mainWindow.setUpDownButtonsEnabled(row);
@@ -95,7 +95,7 @@ public class TableAlarm extends JTable {
 
 		});
 
-		// キーアクション登録
+		// Key actions
 		this.getActionMap().put("ctrlC", new AbstractAction() {
 
 			private static final long serialVersionUID = -1488324464516780967L;
@@ -126,7 +126,7 @@ public class TableAlarm extends JTable {
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK), "ctrlV");
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "suppr");
 
-		// 활성화 끌기
+		// Drag and drop of the rows
 		this.setDragEnabled(true);
 		this.setDropMode(DropMode.INSERT_ROWS);
 		this.setTransferHandler(new TableRowTransferHandler(this));
