@@ -1,6 +1,6 @@
 // Stand-in for SAL's sal-inf-bmc ("sal" mode) and for NuSMV ("nusmv" mode), run by stubs/sal-inf-bmc and stubs/NuSMV.
 // It reads only the masking models that src/main/java/util/AlarmModel.java writes (printSALFilePM, printSALFileTM,
-// printNuSVMFilePM), not the SAL or SMV languages, decides them by exhaustive search, and prints what
+// printNuSMVFilePM), not the SAL or SMV languages, decides them by exhaustive search, and prints what
 // util.SALRunner, util.NuSMVRunner and ui.checker.StatusChecker read back.
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -47,7 +47,7 @@ public class ModelCheckerStub {
 		long start = System.nanoTime();
 		boolean sal = args.length > 2 && args[0].equals("sal");
 		if (args.length < 2 || !sal && !args[0].equals("nusmv")) {
-			System.err.println("usage: ModelCheckerStub sal <model.sal> <property> [-d N] [-v N] | nusmv <model.svm>");
+			System.err.println("usage: ModelCheckerStub sal <model.sal> <property> [-d N] [-v N] | nusmv <model.smv>");
 			System.exit(2);
 		}
 		file = Path.of(args[1]);

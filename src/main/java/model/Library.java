@@ -226,7 +226,7 @@ public class Library extends ArrayList<Alarm> {
 	 * @param event
 	 * @return index of the alarm containing the given event (-1 if no alarm contains the event)
 	 */
-	public int getIndexOfTheAlarmCointaining(Event event) {
+	public int getIndexOfTheAlarmContaining(Event event) {
 
 		int i = 0;
 		for (Alarm alarm : this) {

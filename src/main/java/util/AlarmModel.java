@@ -75,12 +75,12 @@ public class AlarmModel {
 	}
 
 	// The model print functions
-	public static Path printSALFileTM(Path location, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) library.getSelectedAlarms();
+	public static Path printSALFileTM(Path location, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = library.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(localMaskee) + "_TM";
-		final Path saldemisdsl = location.resolve(modelName  + ".sal");
-		final PrintWriter writer = new PrintWriter(saldemisdsl.toAbsolutePath().toString());
+		final Path salFile = location.resolve(modelName  + ".sal");
+		final PrintWriter writer = new PrintWriter(salFile.toAbsolutePath().toString());
 
 		writer.println(modelName + " : CONTEXT =");
 		writer.println("BEGIN");
@@ -215,15 +215,15 @@ public class AlarmModel {
 		writer.println("END");
 		writer.close();
 
-		return saldemisdsl;
+		return salFile;
 	}
 
-	public static Path printSALFilePM(Path location, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) library.getSelectedAlarms();
+	public static Path printSALFilePM(Path location, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = library.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(localMaskee) + "_PM";
-		final Path saldemisdsl = location.resolve(modelName  + ".sal");
-		final PrintWriter writer = new PrintWriter(saldemisdsl.toAbsolutePath().toString());
+		final Path salFile = location.resolve(modelName  + ".sal");
+		final PrintWriter writer = new PrintWriter(salFile.toAbsolutePath().toString());
 
 		writer.println(modelName + " : CONTEXT =");
 		writer.println("BEGIN");
@@ -325,18 +325,18 @@ public class AlarmModel {
 		writer.println("END");
 		writer.close();
 
-		return saldemisdsl;
+		return salFile;
 	}
 
-	public static Path printNuSMVFileTM(Path location, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
+	public static Path printNuSMVFileTM(Path location, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
 		return null;
 	}
 
-	public static Path printNuSVMFilePM(Path location, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) library.getSelectedAlarms();
+	public static Path printNuSMVFilePM(Path location, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = library.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(localMaskee) + "_PM";
-		final Path smv = location.resolve(modelName  + ".svm");
+		final Path smv = location.resolve(modelName  + ".smv");
 		final PrintWriter writer = new PrintWriter(smv.toAbsolutePath().toString());
 
 		// Thresholds
@@ -419,9 +419,9 @@ public class AlarmModel {
 		return smv;
 	}
 
-	public static Path printTLAFilePM(Path location, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) library.getSelectedAlarms();
+	public static Path printTLAFilePM(Path location, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = library.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(localMaskee) + "_PM";
 		final Path tla = location.resolve(modelName  + ".tla");
 		final PrintWriter writer = new PrintWriter(tla.toAbsolutePath().toString());
@@ -540,7 +540,7 @@ public class AlarmModel {
 		return tla;
 	}
 
-	public static Path printTLAFileTM(Path location, Library library, Alarm localMaskee, double phonLevel) {
+	public static Path printTLAFileTM(Path location, Library library, Alarm localMaskee, double alpha) {
 		return null;
 	}
 
@@ -550,35 +550,35 @@ public class AlarmModel {
 	 * @param folderPath Path to the folder in which the model file will be written.
 	 * @param library The selected alarms that are used in the analyses
 	 * @param localMaskee The temporal alarm position for which is determined if it is temporally masked by its library
-	 * @param phonLevel The sound level in phons
+	 * @param alpha Exponent of the power law of the masking model, in [0, 1]
 	 * @return Path of the NuSMV model file, or null if the analysis type is not supported
 	 * @throws FileNotFoundException If the model file cannot be created.
 	 */
-    public static Path printNuSVMFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
+    public static Path printNuSMVFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
 		if (type == TypeAnalysis.PartialMasking) {
-			return printNuSVMFilePM(folderPath, library, localMaskee, phonLevel);
+			return printNuSMVFilePM(folderPath, library, localMaskee, alpha);
 		} else if (type == TypeAnalysis.TotalMasking) {
-			return printNuSMVFileTM(folderPath, library, localMaskee, phonLevel);
+			return printNuSMVFileTM(folderPath, library, localMaskee, alpha);
 		} else {
 			return null;
 		}
     }
 
-	public static Path printSALFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
+	public static Path printSALFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
 		if (type == TypeAnalysis.PartialMasking) {
-			return printSALFilePM(folderPath, library, localMaskee, phonLevel);
+			return printSALFilePM(folderPath, library, localMaskee, alpha);
 		} else if (type == TypeAnalysis.TotalMasking) {
-			return printSALFileTM(folderPath, library, localMaskee, phonLevel);
+			return printSALFileTM(folderPath, library, localMaskee, alpha);
 		} else {
 			return null;
 		}
 	}
 
-	public static Path printTLAFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double phonLevel) throws FileNotFoundException {
+	public static Path printTLAFile(TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double alpha) throws FileNotFoundException {
 		if (type == TypeAnalysis.PartialMasking) {
-			return printTLAFilePM(folderPath, library, localMaskee, phonLevel);
+			return printTLAFilePM(folderPath, library, localMaskee, alpha);
 		} else if (type == TypeAnalysis.TotalMasking) {
-			return printTLAFileTM(folderPath, library, localMaskee, phonLevel);
+			return printTLAFileTM(folderPath, library, localMaskee, alpha);
 		} else {
 			return null;
 		}
@@ -591,19 +591,19 @@ public class AlarmModel {
 	 * @param folderPath Path to the folder in which the model file will be written.
 	 * @param library The selected alarms that are used in the analyses
 	 * @param localMaskee The temporal alarm position for which is determined if it is temporally masked by its library
-	 * @param phonLevel The loudness level in phon units
+	 * @param alpha Exponent of the power law of the masking model, in [0, 1]
 	 * @return Path of the model file
 	 * @throws FileNotFoundException If the model file cannot be created.
 	 */
-	public static Path printFile(ModelChecker checker, TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double phonLevel)
+	public static Path printFile(ModelChecker checker, TypeAnalysis type, Path folderPath, Library library, Alarm localMaskee, double alpha)
 			throws FileNotFoundException {
 		switch (checker) {
 		case NuSMV:
-			return printNuSVMFile(type, folderPath, library, localMaskee, phonLevel);
+			return printNuSMVFile(type, folderPath, library, localMaskee, alpha);
 		case TLA:
-			return printTLAFile(type, folderPath, library, localMaskee, phonLevel);
+			return printTLAFile(type, folderPath, library, localMaskee, alpha);
 		default:
-			return printSALFile(type, folderPath, library, localMaskee, phonLevel);
+			return printSALFile(type, folderPath, library, localMaskee, alpha);
 		}
 	}
 
@@ -612,13 +612,13 @@ public class AlarmModel {
 	 * @param path Folder in which the file has to be written.
 	 * @param alarmLibrary The selected alarms that are used in the analyses
 	 * @param maskee The timed Alarm for which is determined if it is temporally masked by its library
-	 * @param phonLevel The sound level in phons
+	 * @param alpha Exponent of the power law of the masking model, in [0, 1]
 	 * @return Path of the Prolog model file
 	 * @throws FileNotFoundException If the model file cannot be created.
 	 */
-	public static Path printPrologFilePM(Path path, Library alarmLibrary, Alarm maskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) alarmLibrary.getSelectedAlarms();
+	public static Path printPrologFilePM(Path path, Library alarmLibrary, Alarm maskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = alarmLibrary.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(maskee) + "_PM";
 		final Path prolog = path.resolve(modelName  + ".pl");
 		final PrintWriter writer = new PrintWriter(prolog.toAbsolutePath().toString());
@@ -667,10 +667,10 @@ public class AlarmModel {
 						writer.print("    " + alarm.getNameMaj() + " #= " + j + " #==> "
 									+ "T" +  alarm.getNameMaj() + "" + localMaskeeEventIndex + " #= ");
 						if (j == 0) {
-							writer.print(((Integer) 1));
+							writer.print(1);
 						} else {
-							writer.print(((Integer) (int) Double.parseDouble(
-									mp.mThresholdPowerAlpha(alarm.get(j - 1), maskee.get(localMaskeeEventIndex - 1)))));
+							writer.print((int) Double.parseDouble(
+									mp.mThresholdPowerAlpha(alarm.get(j - 1), maskee.get(localMaskeeEventIndex - 1))));
 						}
 						if (i == alarmList.size() - 1 && j == alarm.getNumberOfEvents()) {
 							writer.println(".");
@@ -740,13 +740,13 @@ public class AlarmModel {
 	 * @param path Folder in which the file has to be written.
 	 * @param alarmLibrary The selected alarms that are used in the analyses
 	 * @param maskee The timed Alarm for which is determined if it is temporally masked by its library
-	 * @param phonLevel The sound level in phons
+	 * @param alpha Exponent of the power law of the masking model, in [0, 1]
 	 * @return Path of the Prolog model file
 	 * @throws FileNotFoundException If the model file cannot be created.
 	 */
-	public static Path printPrologFileTM(Path path, Library alarmLibrary, Alarm maskee, double phonLevel) throws FileNotFoundException {
-		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(phonLevel);
-		List<Alarm> alarmList = (List<Alarm>) alarmLibrary.getSelectedAlarms();
+	public static Path printPrologFileTM(Path path, Library alarmLibrary, Alarm maskee, double alpha) throws FileNotFoundException {
+		MaskingPsychoacoustics mp = new MaskingPsychoacoustics(alpha);
+		List<Alarm> alarmList = alarmLibrary.getSelectedAlarms();
 		final String modelName = AlarmModel.getAlarmModelName(maskee) + "_TM";
 		final Path prolog = path.resolve(modelName  + ".pl");
 		final PrintWriter writer = new PrintWriter(prolog.toAbsolutePath().toString());
@@ -780,10 +780,10 @@ public class AlarmModel {
 						writer.print("    " + alarm.getNameMaj() + " #= " + j + " #==> "
 									+ "T" +  alarm.getNameMaj() + "" + localMaskeeEventIndex + " #= ");
 						if (j == 0) {
-							writer.print(((Integer) 1));
+							writer.print(1);
 						} else {
-							writer.print(((Integer) (int) Double.parseDouble(
-									mp.mThresholdPowerAlpha(alarm.get(j - 1), maskee.get(localMaskeeEventIndex - 1)))));
+							writer.print((int) Double.parseDouble(
+									mp.mThresholdPowerAlpha(alarm.get(j - 1), maskee.get(localMaskeeEventIndex - 1))));
 						}
 						if (i == alarmList.size() - 1 && j == alarm.getNumberOfEvents()) {
 							writer.println(".");

@@ -8,7 +8,7 @@ import ui.checker.StatusChecker;
 import ui.checker.StatusChecker.StatusEnum;
 
 /**
- * Runs NuSMV on a model written by {@link AlarmModel#printNuSVMFilePM} and reads its answer.
+ * Runs NuSMV on a model written by {@link AlarmModel#printNuSMVFilePM} and reads its answer.
  */
 public class NuSMVRunner {
 
@@ -16,7 +16,7 @@ public class NuSMVRunner {
 	 * Run NuSMV on a model file.
 	 *
 	 * @param nusmv_path Path of the NuSMV program
-	 * @param pathFile Path of the *.svm model file
+	 * @param pathFile Path of the *.smv model file
 	 * @return status information on results: CounterExampleFound (the output as message) when the
 	 * specification is false, NoMasking when it is true, ErrorOutput otherwise; the time in seconds
 	 * @throws IOException when NuSMV cannot be started or read

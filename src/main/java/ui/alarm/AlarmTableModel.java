@@ -123,7 +123,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	}
 
 	@Override
-	public void setValueAt(Object Value, int rowIndex, int columnIndex) {
+	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		if ((data == null) || (rowIndex < 0) || (rowIndex >= this.getRowCount()) || (columnIndex < 0)
 				|| (columnIndex > 6))
 			return;
@@ -135,11 +135,11 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 		switch (columnIndex) {
 		case COL_TONE:
 			try {
-				e.setTone((Tone) Value);
+				e.setTone((Tone) value);
 			} catch (ClassCastException exception) {
 				// a frequency typed in the editable combo box
 				try {
-					e.setTone(new Tone(MainWindow.toDoubleFromText((String) Value)));
+					e.setTone(new Tone(MainWindow.toDoubleFromText((String) value)));
 				} catch (NumberFormatException exception2) {
 					MainWindow.throwError(exception2.getMessage(), "Error");
 				}
@@ -147,28 +147,28 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 			break;
 		case COL_TIME:
 			try {
-				e.setDuration(MainWindow.toDoubleFromText((String) Value));
+				e.setDuration(MainWindow.toDoubleFromText((String) value));
 			} catch (Exception exception) {
 				MainWindow.throwError(exception.getMessage(), "Error");
 			}
 			break;
 		case COL_SPREAD:
 			try {
-				e.setSpread((Spread) Value);
+				e.setSpread((Spread) value);
 			} catch (Exception exception) {
 				MainWindow.throwError(exception.getMessage(), "Error");
 			}
 			break;
 		case COL_VOLUME:
 			try {
-				e.setVolume(MainWindow.toDoubleFromText((String) Value));
+				e.setVolume(MainWindow.toDoubleFromText((String) value));
 			} catch (Exception exception) {
 				MainWindow.throwError(exception.getMessage(), "Error");
 			}
 			break;
 		case COL_SILENCE:
 			try {
-				e.setSpacingAfter(MainWindow.toDoubleFromText((String) Value));
+				e.setSpacingAfter(MainWindow.toDoubleFromText((String) value));
 			} catch (Exception exception) {
 				MainWindow.throwError(exception.getMessage(), "Error");
 			}

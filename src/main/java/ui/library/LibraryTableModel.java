@@ -190,7 +190,7 @@ public class LibraryTableModel extends AbstractTableModel {
 	}
 
 	public int getIndexOfTheAlarmContaining(Event e) {
-		return data.getIndexOfTheAlarmCointaining(e);
+		return data.getIndexOfTheAlarmContaining(e);
 	}
 
 }

@@ -49,17 +49,17 @@ public class FileSaveLoad {
 	public static void saveResultsCheckModel(List<Analysis> results, Path file) throws IOException {
 		String writeFile = "Analysis done on " + dateNow() + System.getProperty("line.separator");
 		int i = 1;
-		for (Analysis map : results) {
+		for (Analysis analysis : results) {
 			writeFile += System.getProperty("line.separator");
 			writeFile += (i++) + ", ";
-			writeFile += map.getStatus() + ", ";
-			writeFile += "Alarm : " + map.getMaskee().getNameToDisplay() + ", ";
-			if(!map.getInfo().isEmpty()) {
-				writeFile += map.getInfo() + ", "; 
+			writeFile += analysis.getStatus() + ", ";
+			writeFile += "Alarm : " + analysis.getMaskee().getNameToDisplay() + ", ";
+			if(!analysis.getInfo().isEmpty()) {
+				writeFile += analysis.getInfo() + ", "; 
 				}
-			writeFile += map.getType() + ", ";
-			writeFile += map.getMessage() + ", ";
-			writeFile += map.getTime();
+			writeFile += analysis.getType() + ", ";
+			writeFile += analysis.getMessage() + ", ";
+			writeFile += analysis.getTime();
 		}
 		
 		Files.write(file, writeFile.getBytes());  
@@ -112,12 +112,10 @@ public class FileSaveLoad {
 	 * @throws IOException
 	 */
 	public static Library parseLibraryFile(Path filename) throws NumberFormatException, IOException {
-		String line;
-		Library alarmsGoogle = new Library("To Load");
+		Library library = new Library("To Load");
 		Alarm alarmToAdd = null;
 		
-		for(String line2 : Files.readAllLines(filename)) {
-			line = line2;
+		for(String line : Files.readAllLines(filename)) {
 			String [] content = line.split(",");
 			if (content.length > 0) {
 				if(content[0].equals("Alarm")) {
@@ -130,7 +128,7 @@ public class FileSaveLoad {
 							Spread.toSpread(content[6])
 							);
 					alarmToAdd.clear();
-					alarmsGoogle.add(alarmToAdd);
+					library.add(alarmToAdd);
 				} else if(content[0].equals("Event")) {
 					alarmToAdd.add(
 							new Event(
@@ -144,7 +142,7 @@ public class FileSaveLoad {
 				}
 			}	
 		}
-		return alarmsGoogle;
+		return library;
 	}
 	
 	/////////////////
@@ -162,19 +160,19 @@ public class FileSaveLoad {
 	public static void writeConfigurationFile(Configuration conf, String filename) throws IOException {
 		String writeFile = "Configuration" + System.getProperty("line.separator") + "saved the " + dateNow();
 		for(Map.Entry<Alarm, ConfigurationOfOneAlarm> entry: conf.entrySet()) {
-			Alarm ToAdd = entry.getKey();
+			Alarm alarm = entry.getKey();
 			Double startTime = entry.getValue().getStartTime();
 			writeFile +=System.getProperty("line.separator") + "Alarm," 
-					+ToAdd.getName() + "," 
-					+ToAdd.getPriority().name() + "," 
-					+ToAdd.getVolume() + "," 
-					+ToAdd.getToneSpacing() + "," 
-					+ToAdd.getToneDuration() + "," +
-					ToAdd.getDefaultSpread().getName()
+					+alarm.getName() + "," 
+					+alarm.getPriority().name() + "," 
+					+alarm.getVolume() + "," 
+					+alarm.getToneSpacing() + "," 
+					+alarm.getToneDuration() + "," +
+					alarm.getDefaultSpread().getName()
 					+ "," + startTime
 					;
 
-			for(Event event : ToAdd) {
+			for(Event event : alarm) {
 				writeFile += 
 						System.getProperty("line.separator") 
 						+ "Event,"
@@ -198,12 +196,10 @@ public class FileSaveLoad {
 	 * @throws IOException
 	 */
 	public static Configuration parseConfigurationFile(String filename) throws NumberFormatException, IOException {
-		String line;
 		Configuration configuration = new Configuration();
 		Alarm alarmToAdd = null;
 		
-		for(String line2 : Files.readAllLines(Paths.get(filename))) {
-			line = line2;
+		for(String line : Files.readAllLines(Paths.get(filename))) {
 			String [] content = line.split(",");
 			if (content.length > 0) {
 				if(content[0].equals("Alarm")) {
