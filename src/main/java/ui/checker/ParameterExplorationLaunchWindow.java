@@ -66,11 +66,11 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 		peStrings = ResourceBundle.getBundle("resources.lang.ParameterExploration", new Locale(this.propertiesWindow.getConfig_language().language,this.propertiesWindow.getConfig_language().country));
 		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		
-		JLabel lblLabel = new JLabel(peStrings.getString("lbl_run_check_model"));
-		lblLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-		lblLabel.setFont(new Font("Tahoma", Font.PLAIN, 17));
-		getContentPane().add(lblLabel);
-		lblLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		JLabel lblTitle = new JLabel(peStrings.getString("lbl_run_check_model"));
+		lblTitle.setAlignmentX(Component.CENTER_ALIGNMENT);
+		lblTitle.setFont(new Font("Tahoma", Font.PLAIN, 17));
+		getContentPane().add(lblTitle);
+		lblTitle.setHorizontalAlignment(SwingConstants.LEFT);
 		
 		JPanel pn_mask = new JPanel();
 		pn_mask.setLayout(new BoxLayout(pn_mask, BoxLayout.X_AXIS));
@@ -101,16 +101,16 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 		pn_center.add(pn_comboboxes);
 		pn_comboboxes.setLayout(new BoxLayout(pn_comboboxes, BoxLayout.Y_AXIS));
 		
-		JLabel lblNewLabel_1 = new JLabel(peStrings.getString("lbl_event"));
+		JLabel lblEvent = new JLabel(peStrings.getString("lbl_event"));
 		JPanel pn_events = new JPanel();
-		pn_events.add(lblNewLabel_1);
+		pn_events.add(lblEvent);
 		
 		comboEvents = new JComboBox<Event>();
 		pn_events.add(comboEvents);
 		
-		JLabel lblNewLabel = new JLabel(peStrings.getString("lbl_alarm"));
+		JLabel lblAlarm = new JLabel(peStrings.getString("lbl_alarm"));
 		JPanel pn_alarms = new JPanel();
-		pn_alarms.add(lblNewLabel);
+		pn_alarms.add(lblAlarm);
 		
 		Alarm [] selectedAlarms = library.getSelectedAlarmsAsArray();
 		comboAlarms = new JComboBox<Alarm>(selectedAlarms);

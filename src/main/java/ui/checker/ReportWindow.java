@@ -52,11 +52,11 @@ public class ReportWindow extends JFrame {
 		getContentPane().add(panel);
 		
 		
-		JLabel lblNewLabel = new JLabel(checkData.getType()+" "+rwStrings.getString("when")+" "+checkData.getMaskee().getNameToDisplay()+" "+rwStrings.getString("is_masked"));
-		lblNewLabel.setFont(new Font("Serif", Font.BOLD, 20));
-		lblNewLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-		lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		panel.add(lblNewLabel);
+		JLabel lblTitle = new JLabel(checkData.getType()+" "+rwStrings.getString("when")+" "+checkData.getMaskee().getNameToDisplay()+" "+rwStrings.getString("is_masked"));
+		lblTitle.setFont(new Font("Serif", Font.BOLD, 20));
+		lblTitle.setAlignmentX(Component.CENTER_ALIGNMENT);
+		lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		panel.add(lblTitle);
 		
 		// Graphics related
 		Canvas canvas = new Canvas(configuration, pw);
@@ -69,49 +69,49 @@ public class ReportWindow extends JFrame {
 		
 
 		// String related
-		JTextPane dtrpnNewEditorPane = new JTextPane();
-		JScrollPane scrollPane = new JScrollPane(dtrpnNewEditorPane);
+		JTextPane textPane = new JTextPane();
+		JScrollPane scrollPane = new JScrollPane(textPane);
 		getContentPane().add(scrollPane);
-		dtrpnNewEditorPane.setText(rwStrings.getString("a_counter_example")+" "+checkData.getType()+" "+rwStrings.getString("has_been_found")+". "+checkData.getMaskee().getNameToDisplay()+" "+rwStrings.getString("can_be_masked")+"\n"+configuration.toString());
-		dtrpnNewEditorPane.setEditable(false);
+		textPane.setText(rwStrings.getString("a_counter_example")+" "+checkData.getType()+" "+rwStrings.getString("has_been_found")+". "+checkData.getMaskee().getNameToDisplay()+" "+rwStrings.getString("can_be_masked")+"\n"+configuration.toString());
+		textPane.setEditable(false);
 		
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
 		
-		JMenu mnNewMenu = new JMenu(rwStrings.getString("file"));
-		menuBar.add(mnNewMenu);
+		JMenu mnFile = new JMenu(rwStrings.getString("file"));
+		menuBar.add(mnFile);
 		
-		JMenuItem mntmNewMenuItem_1 = new JMenuItem(rwStrings.getString("save_as_image"));
-		mntmNewMenuItem_1.addActionListener(new ActionListener() {
+		JMenuItem mntmSaveAsImage = new JMenuItem(rwStrings.getString("save_as_image"));
+		mntmSaveAsImage.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				printConfiguration(pw);
 			}
 		});
-		mnNewMenu.add(mntmNewMenuItem_1);
+		mnFile.add(mntmSaveAsImage);
 		
-		JMenuItem exp = new JMenuItem(rwStrings.getString("export_into_excel"));
-		exp.addActionListener(new ActionListener() {
+		JMenuItem mntmExport = new JMenuItem(rwStrings.getString("export_into_excel"));
+		mntmExport.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				saveConfiguration(configuration, pw);
 			}
 		});
-		mnNewMenu.add(exp);
+		mnFile.add(mntmExport);
 		
-		JMenuItem mntmNewMenuItem = new JMenuItem(rwStrings.getString("open_err_file"));
-		mntmNewMenuItem.addActionListener(new ActionListener() {
+		JMenuItem mntmOpenErrFile = new JMenuItem(rwStrings.getString("open_err_file"));
+		mntmOpenErrFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				CheckModelStatusWindow.openErrFile(checkData);
 			}
 		});
-		mnNewMenu.add(mntmNewMenuItem);
+		mnFile.add(mntmOpenErrFile);
 		
-		JMenuItem mntmNewMenuItem_2 = new JMenuItem(rwStrings.getString("open_out_file"));
-		mntmNewMenuItem_2.addActionListener(new ActionListener() {
+		JMenuItem mntmOpenOutFile = new JMenuItem(rwStrings.getString("open_out_file"));
+		mntmOpenOutFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				CheckModelStatusWindow.openOutFile(checkData);
 			}
 		});
-		mnNewMenu.add(mntmNewMenuItem_2);
+		mnFile.add(mntmOpenOutFile);
 			
 	    setSize(800,600);
 		setVisible(true);

@@ -62,17 +62,17 @@ public class StatusChecker {
             return null;
         try{
             if(modelChecker == ModelChecker.SAL &&  typeAnalysis== TypeAnalysis.PartialMasking){//Masking parcial con SAL
-                String[] par = this.message.split("\n");
-                List<String> statests = new ArrayList<>();
-                for(String c: par){
+                String[] lines = this.message.split("\n");
+                List<String> states = new ArrayList<>();
+                for(String c: lines){
                     String[] results = c.split("=");
                     if(results.length>1 && results[0].contains("State")){
-                        statests.add(results[1]);
+                        states.add(results[1]);
                     }
                 }
 
                 Map<Alarm,Integer> alarmTimesIndex=new HashMap<>();
-                for(String v: statests){
+                for(String v: states){
                     String[] alarmindex = v.split("_");
                     if(alarmindex.length==3){
                         alarmTimesIndex.put(this.library.getAlarmByName(alarmindex[1]),Integer.parseInt(alarmindex[2]));
@@ -118,19 +118,19 @@ public class StatusChecker {
 
             }
             else if(modelChecker == ModelChecker.SAL &&  typeAnalysis== TypeAnalysis.TotalMasking){//Masking total
-                String[] par = this.message.split("\n");
-                List<String> statests = new ArrayList<>();
-                for(String c: par){
+                String[] lines = this.message.split("\n");
+                List<String> times = new ArrayList<>();
+                for(String c: lines){
                     String[] results = c.split("=");
                     if(results.length>1 && results[0].contains("AlarmTimes")){
-                        statests.add(results[1]);
+                        times.add(results[1]);
                     }
                 }
                 List<Double> startTimeAlarms = new ArrayList<>();
-                for(String v: statests){
-                    String[] equis = v.split("/");
-                    if(equis.length>1){
-                        double t = Double.parseDouble(equis[0])/Double.parseDouble(equis[1]);
+                for(String v: times){
+                    String[] fraction = v.split("/");
+                    if(fraction.length>1){
+                        double t = Double.parseDouble(fraction[0])/Double.parseDouble(fraction[1]);
                         startTimeAlarms.add(t);
                     }
                     else{
@@ -152,17 +152,17 @@ public class StatusChecker {
             }
             else if(modelChecker == ModelChecker.NuSMV){
                 if(typeAnalysis== TypeAnalysis.PartialMasking){
-                    String[] par = this.message.split("\n");
-                    List<String> statests = new ArrayList<>();
-                    for(String c: par){
+                    String[] lines = this.message.split("\n");
+                    List<String> states = new ArrayList<>();
+                    for(String c: lines){
                         String[] results = c.split("=");
                         if(results.length>1 && results[0].contains("State")){
-                            statests.add(results[1]);
+                            states.add(results[1]);
                         }
                     }
 
                     Map<Alarm,Integer> alarmTimesIndex=new HashMap<>();
-                    for(String v: statests){
+                    for(String v: states){
                         String[] alarmindex = v.split("_");
                         if(alarmindex.length==3){
                             alarmTimesIndex.put(this.library.getAlarmByName(alarmindex[1]),Integer.parseInt(alarmindex[2]));

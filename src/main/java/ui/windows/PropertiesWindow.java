@@ -260,14 +260,14 @@ public class PropertiesWindow extends JFrame {
             labelSALPath.setLabelFor(textfield_sal);
             panel_sal_label.add(labelSALPath);
 
-            JLabel label2 = new JLabel(
+            JLabel labelSALIndic = new JLabel(
                     pwStrings.getString("indic_sal_model_checker_path"));
-            label2.setToolTipText(pwStrings.getString("tooltip_label_sal_model_checker_path"));
-            label2.setHorizontalAlignment(SwingConstants.CENTER);
-            label2.setAlignmentX(Component.CENTER_ALIGNMENT);
-            label2.setFont(new Font("Tahoma", Font.PLAIN, 12));
-            label2.setLabelFor(textfield_sal);
-            panel_sal_label.add(label2);
+            labelSALIndic.setToolTipText(pwStrings.getString("tooltip_label_sal_model_checker_path"));
+            labelSALIndic.setHorizontalAlignment(SwingConstants.CENTER);
+            labelSALIndic.setAlignmentX(Component.CENTER_ALIGNMENT);
+            labelSALIndic.setFont(new Font("Tahoma", Font.PLAIN, 12));
+            labelSALIndic.setLabelFor(textfield_sal);
+            panel_sal_label.add(labelSALIndic);
 
             row_sal.add(panel_sal_label);
 
@@ -315,14 +315,14 @@ public class PropertiesWindow extends JFrame {
         labelNuSMVPath.setLabelFor(textfield_nusmv);
         panel_nusmv_label.add(labelNuSMVPath);
 
-        JLabel label3 = new JLabel(
+        JLabel labelNuSMVIndic = new JLabel(
                 pwStrings.getString("indic_nusmv_model_checker_path"));
-        label3.setToolTipText(pwStrings.getString("tooltip_label_nusmv_model_checker_path"));
-        label3.setHorizontalAlignment(SwingConstants.CENTER);
-        label3.setAlignmentX(Component.CENTER_ALIGNMENT);
-        label3.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        label3.setLabelFor(textfield_nusmv);
-        panel_nusmv_label.add(label3);
+        labelNuSMVIndic.setToolTipText(pwStrings.getString("tooltip_label_nusmv_model_checker_path"));
+        labelNuSMVIndic.setHorizontalAlignment(SwingConstants.CENTER);
+        labelNuSMVIndic.setAlignmentX(Component.CENTER_ALIGNMENT);
+        labelNuSMVIndic.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        labelNuSMVIndic.setLabelFor(textfield_nusmv);
+        panel_nusmv_label.add(labelNuSMVIndic);
 
         row_nusmv.add(panel_nusmv_label);
 
@@ -369,14 +369,14 @@ public class PropertiesWindow extends JFrame {
         labelTLAPath.setLabelFor(textfield_tla);
         panel_tla_label.add(labelTLAPath);
 
-        JLabel label4 = new JLabel(
+        JLabel labelTLAIndic = new JLabel(
                 pwStrings.getString("indic_tla_model_checker_path"));
-        label4.setToolTipText(pwStrings.getString("tooltip_label_tla_model_checker_path"));
-        label4.setHorizontalAlignment(SwingConstants.CENTER);
-        label4.setAlignmentX(Component.CENTER_ALIGNMENT);
-        label4.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        label4.setLabelFor(textfield_tla);
-        panel_tla_label.add(label4);
+        labelTLAIndic.setToolTipText(pwStrings.getString("tooltip_label_tla_model_checker_path"));
+        labelTLAIndic.setHorizontalAlignment(SwingConstants.CENTER);
+        labelTLAIndic.setAlignmentX(Component.CENTER_ALIGNMENT);
+        labelTLAIndic.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        labelTLAIndic.setLabelFor(textfield_tla);
+        panel_tla_label.add(labelTLAIndic);
 
         row_tla.add(panel_tla_label);
 
@@ -423,14 +423,14 @@ public class PropertiesWindow extends JFrame {
             labelCygwinPath.setHorizontalAlignment(SwingConstants.CENTER);
             labelCygwinPath.setLabelFor(textfield_cygwin);
 
-            JLabel label = new JLabel(
+            JLabel labelCygwinIndic = new JLabel(
                     pwStrings.getString("indic_cygwin_path"));
-            label.setToolTipText(pwStrings.getString("tooltip_label_cygwin_path"));
-            label.setHorizontalAlignment(SwingConstants.CENTER);
-            label.setAlignmentX(Component.CENTER_ALIGNMENT);
-            label.setFont(new Font("Tahoma", Font.PLAIN, 12));
-            label.setLabelFor(textfield_cygwin);
-            panel_cygwin_label.add(label);
+            labelCygwinIndic.setToolTipText(pwStrings.getString("tooltip_label_cygwin_path"));
+            labelCygwinIndic.setHorizontalAlignment(SwingConstants.CENTER);
+            labelCygwinIndic.setAlignmentX(Component.CENTER_ALIGNMENT);
+            labelCygwinIndic.setFont(new Font("Tahoma", Font.PLAIN, 12));
+            labelCygwinIndic.setLabelFor(textfield_cygwin);
+            panel_cygwin_label.add(labelCygwinIndic);
 
             // and the path
             textfield_cygwin = new JTextField();
@@ -440,8 +440,8 @@ public class PropertiesWindow extends JFrame {
             textfield_cygwin.setColumns(10);
 
             // add a button to open a file chooser
-            JButton btnNewButton = new JButton("...");
-            btnNewButton.addActionListener(new ActionListener() {
+            JButton buttonCygwin = new JButton("...");
+            buttonCygwin.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent arg0) {
                     JFileChooser fileChooser = new JFileChooser();
                     fileChooser.setCurrentDirectory(new File("C:\\"));
@@ -454,7 +454,7 @@ public class PropertiesWindow extends JFrame {
                     }
                 }
             });
-            row_cygwinpath.add(btnNewButton);
+            row_cygwinpath.add(buttonCygwin);
         }
 
         pathTab.add(Box.createVerticalGlue());
@@ -602,15 +602,15 @@ public class PropertiesWindow extends JFrame {
         JPanel buttonPanel = new JPanel();
         getContentPane().add(buttonPanel);
 
-        JButton btnNewButton = new JButton(pwStrings.getString("save"));
-        btnNewButton.setFont(new Font("Tahoma", Font.PLAIN, 16));
-        btnNewButton.addActionListener(new ActionListener() {
+        JButton btnSave = new JButton(pwStrings.getString("save"));
+        btnSave.setFont(new Font("Tahoma", Font.PLAIN, 16));
+        btnSave.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent arg0) {
                 saveButton();
             }
         });
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
-        buttonPanel.add(btnNewButton);
+        buttonPanel.add(btnSave);
 
         // cancel button
         JButton btnCancel = new JButton(pwStrings.getString("cancel"));

@@ -17,13 +17,13 @@ public class MenuChecker extends JMenuBar {
 		menuFile = new JMenu(re.getString("file"));
 		this.add(menuFile);
 
-		JMenuItem i = new JMenuItem(re.getString("save"));
-		i.addActionListener(e -> w.save());
-		menuFile.add(i);
+		JMenuItem save = new JMenuItem(re.getString("save"));
+		save.addActionListener(e -> w.save());
+		menuFile.add(save);
 
-		JMenuItem j = new JMenuItem(re.getString("open_out"));
-		j.addActionListener(e -> w.openOutDir());
-		menuFile.add(j);
+		JMenuItem openOut = new JMenuItem(re.getString("open_out"));
+		openOut.addActionListener(e -> w.openOutDir());
+		menuFile.add(openOut);
 	}
 
 }
