@@ -121,11 +121,11 @@ public class Configuration extends LinkedHashMap<Alarm, ConfigurationOfOneAlarm>
 		}
 
 		// Transpose: the rows are the variables, the columns the alarms
-		Double[][] result2 = new Double[columns][rows];
+		Double[][] transposed = new Double[columns][rows];
 		for (int x = 0; x < rows; ++x)
 			for (int y = 0; y < columns; ++y)
-				result2[y][x] = result[x][y];
+				transposed[y][x] = result[x][y];
 
-		return result2;
+		return transposed;
 	}
 }

@@ -162,7 +162,7 @@ public class Analysis extends Thread {
     private void computeCheckTime() {
         // Compute time
         long nanoseconds = System.nanoTime() - startTime;
-        checkingTime = (double)nanoseconds / 1000000000.0;
+        checkingTime = nanoseconds / 1000000000.0;
         // And refresh table after
         ((AnalysisTableModel)this.table.getModel()).fireTableDataChanged();
     }

@@ -300,7 +300,7 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 	}
 	
 	private void changeValuesForTime(){
-		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getDuration()-0.5, (double)0.1)));
+		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getDuration()-0.5, 0.1)));
 		tf_max.setText(String.valueOf(((Event)comboEvents.getSelectedItem()).getDuration()+0.5));
 		tf_step.setText(String.valueOf(0.2));
 		lblUnitMin.setText("s");
@@ -308,7 +308,7 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 	}
 	
 	private void changeValuesForFrequency(){
-		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getFrequency()-10, (double)0.1)));
+		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getFrequency()-10, 0.1)));
 		tf_max.setText(String.valueOf(((Event)comboEvents.getSelectedItem()).getFrequency()+10));
 		tf_step.setText(String.valueOf(5));
 		lblUnitMin.setText("Hz");
@@ -316,7 +316,7 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 	}
 	
 	private void changeValuesForVolume(){
-		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getVolume()-5, (double)0.1)));
+		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getVolume()-5, 0.1)));
 		tf_max.setText(String.valueOf(((Event)comboEvents.getSelectedItem()).getVolume()+5));
 		tf_step.setText(String.valueOf(2));
 		lblUnitMin.setText("dB");
@@ -324,7 +324,7 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 	}
 	
 	private void changeValuesForSpace(){
-		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getSpacingAfter()-0.5, (double)0.1)));
+		tf_min.setText(String.valueOf(Math.max(((Event)comboEvents.getSelectedItem()).getSpacingAfter()-0.5, 0.1)));
 		tf_max.setText(String.valueOf(((Event)comboEvents.getSelectedItem()).getSpacingAfter()+0.5));
 		tf_step.setText(String.valueOf(0.2));
 		lblUnitMin.setText("s");

@@ -82,7 +82,7 @@ public class ExcelSpreadSheetGenerator {
 		for (Map.Entry<Alarm, ConfigurationOfOneAlarm> iterable_element : configuration.entrySet()) {
 			if(iterable_element.getValue().getStartTime() >= 0) {
 				Cell cell = rowHead.createCell(columnNumber++);
-				cell.setCellValue((String) iterable_element.getKey().getName());
+				cell.setCellValue(iterable_element.getKey().getName());
 			}
 		}
 		rowNumber = 1;
@@ -94,7 +94,7 @@ public class ExcelSpreadSheetGenerator {
 			for (Double field : objects) {
 				Cell cell = rowHead.createCell(columnNumber++);
 				if(field instanceof Double) {
-					cell.setCellValue((Double) field);
+					cell.setCellValue(field);
 					changeSerie = true;
 					
 				} 

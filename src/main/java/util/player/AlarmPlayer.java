@@ -81,7 +81,7 @@ public class AlarmPlayer {
 		// events:
 		for (Event event : alarmToBePlayed) {
 			int n = (int) (event.getDuration() * SAMPLE_RATE);
-			double cycs = (double) SAMPLE_RATE / event.getFrequency();
+			double cycs = SAMPLE_RATE / event.getFrequency();
 			for (int k = kStart; k < kStart + n; k++)
 				buf[k] = (byte) (Math.sin(2.0 * Math.PI * k / cycs) * 127);
 			kStart += n;
