@@ -67,7 +67,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		if ((data == null) || (rowIndex <= -1) || (rowIndex >= this.getRowCount()) || (columnIndex <= -1)
-				|| (columnIndex >= 6)) {
+				|| (columnIndex >= COL_DELETE)) {
 			return null;
 		}
 
@@ -93,14 +93,14 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 
 	@Override
 	public String getColumnName(int columnIndex) {
-		if ((columnIndex < 0) || (columnIndex > 6))
+		if ((columnIndex < 0) || (columnIndex > COL_DELETE))
 			return "";
 		return this.title[columnIndex];
 	}
 
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		if ((columnIndex < 0) || (columnIndex > 6))
+		if ((columnIndex < 0) || (columnIndex > COL_DELETE))
 			return null;
 		if (data != null)
 			switch (columnIndex) {
@@ -125,7 +125,7 @@ public class AlarmTableModel extends AbstractTableModel implements Reorderable {
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		if ((data == null) || (rowIndex < 0) || (rowIndex >= this.getRowCount()) || (columnIndex < 0)
-				|| (columnIndex > 6))
+				|| (columnIndex > COL_DELETE))
 			return;
 
 		Event e = data.get(rowIndex);

@@ -47,7 +47,7 @@ public class TableAlarm extends JTable {
 
 		this.setRowHeight(40);
 		// The ID column is at most 30 pixels wide
-		this.getColumnModel().getColumn(0).setMaxWidth(30);
+		this.getColumnModel().getColumn(AlarmTableModel.COL_ID).setMaxWidth(30);
 		this.getColumnModel().getColumn(AlarmTableModel.COL_DELETE).setMaxWidth(80);
 
 		// Renderers and editors of the time and silence columns

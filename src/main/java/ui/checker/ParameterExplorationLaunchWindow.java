@@ -32,6 +32,7 @@ import model.Event;
 import model.Library;
 
 import ui.MainWindow;
+import ui.alarm.AlarmTableModel;
 import ui.windows.PropertiesWindow;
 
 public class ParameterExplorationLaunchWindow extends JFrame {
@@ -285,9 +286,9 @@ public class ParameterExplorationLaunchWindow extends JFrame {
 		
 		
 		switch (nature){
-		case 2 :this.rdbtnFrequency.setSelected(true);changeValuesForFrequency();break;
-		case 3 :this.rdbtnVolume.setSelected(true);changeValuesForVolume();break;
-		case 5 :this.rdbtnToneSpace.setSelected(true);changeValuesForSpace();break;
+		case AlarmTableModel.COL_TONE :this.rdbtnFrequency.setSelected(true);changeValuesForFrequency();break;
+		case AlarmTableModel.COL_VOLUME :this.rdbtnVolume.setSelected(true);changeValuesForVolume();break;
+		case AlarmTableModel.COL_SILENCE :this.rdbtnToneSpace.setSelected(true);changeValuesForSpace();break;
 		default :this.rdbtnToneDuration.setSelected(true);changeValuesForTime();break;
 		}
 		

@@ -28,20 +28,20 @@ public class TableLibrary extends JTable {
 		super(model);
 		
 		TableRowSorter<LibraryTableModel> sorter = new TableRowSorter<LibraryTableModel>(model);
-		sorter.setSortable(7, false);
-		sorter.setSortable(6, false);
+		sorter.setSortable(LibraryTableModel.COL_DELETE, false);
+		sorter.setSortable(LibraryTableModel.COL_PLAY, false);
 		this.setRowSorter(sorter);
 		
 		this.setRowHeight(40);
-		this.getColumnModel().getColumn(0).setMaxWidth(20);
-		this.getColumnModel().getColumn(6).setMaxWidth(60);
-		this.getColumnModel().getColumn(7).setMaxWidth(60);
+		this.getColumnModel().getColumn(LibraryTableModel.COL_SELECTED).setMaxWidth(20);
+		this.getColumnModel().getColumn(LibraryTableModel.COL_PLAY).setMaxWidth(60);
+		this.getColumnModel().getColumn(LibraryTableModel.COL_DELETE).setMaxWidth(60);
 		
-		this.getColumnModel().getColumn(7).setCellRenderer(new DeleteButtonRenderer());
-		this.getColumnModel().getColumn(7).setCellEditor(new DeleteButtonEditor(new JCheckBox(), tableAlarm));
+		this.getColumnModel().getColumn(LibraryTableModel.COL_DELETE).setCellRenderer(new DeleteButtonRenderer());
+		this.getColumnModel().getColumn(LibraryTableModel.COL_DELETE).setCellEditor(new DeleteButtonEditor(new JCheckBox(), tableAlarm));
 		
-		this.getColumnModel().getColumn(6).setCellRenderer(new PlayButtonRenderer());
-		this.getColumnModel().getColumn(6).setCellEditor(new PlayButtonEditor(new JCheckBox()));
+		this.getColumnModel().getColumn(LibraryTableModel.COL_PLAY).setCellRenderer(new PlayButtonRenderer());
+		this.getColumnModel().getColumn(LibraryTableModel.COL_PLAY).setCellEditor(new PlayButtonEditor(new JCheckBox()));
 		
 		this.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {

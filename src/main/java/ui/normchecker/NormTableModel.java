@@ -76,7 +76,7 @@ public class NormTableModel extends AbstractTableModel
 	@Override
 	public Object getValueAt(int row, int column)
 	{
-		if((data == null) || (row < 0) || (row >= getRowCount()) || (column < 0) || (column > 4))
+		if((data == null) || (row < 0) || (row >= getRowCount()) || (column < 0) || (column > COL_MESSAGE))
 		{
 			return null;
 		} else
@@ -108,7 +108,7 @@ public class NormTableModel extends AbstractTableModel
 	@Override
 	public String getColumnName(int column)
 	{
-		if((title == null) || (column < 0) || (column > 4))
+		if((title == null) || (column < 0) || (column > COL_MESSAGE))
 		{
 			return "";
 		} else
