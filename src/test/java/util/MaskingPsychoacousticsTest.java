@@ -18,7 +18,7 @@ import model.Spread;
 import model.Tone;
 
 /**
- * Tests of the masking model, with values computed independently (python3) from the formulas of issue 4.
+ * Tests of the masking model, with values computed independently (python3) from the formulas of the model.
  */
 public class MaskingPsychoacousticsTest {
 

@@ -51,8 +51,8 @@ import util.io.FileSaveLoad;
 
 /**
  * Check model on Example 2 ("Quiet": one event at 55 dB, "Loud": three events at 80 dB, both at 440 Hz), through
- * Analysis as CheckModelStatusWindow starts it, with the stand-ins of stubs/ for the model checkers; and the slips
- * of the check mended in issue 5; the report of a counterexample, the Prolog models and the configuration file;
+ * Analysis as CheckModelStatusWindow starts it, with the stand-ins of stubs/ for the model checkers; the rules
+ * of the check that a wrong result broke; the report of a counterexample, the Prolog models and the configuration file;
  * the sorted status window, a checker's long output, and the models of an alarm whose name has a space.
  */
 public class CheckModelTest {
@@ -114,7 +114,7 @@ public class CheckModelTest {
 		check(ModelChecker.SAL, TypeAnalysis.TotalMasking, loud, StatusEnum.NoMasking);
 	}
 
-	/** Through NuSMVRunner; Loud, the last selected alarm, is a model NuSMV reads (slip 1: no " + " left at the end). */
+	/** Through NuSMVRunner; Loud, the last selected alarm, is a model NuSMV reads (no " + " left at the end). */
 	@Test
 	public void nusmvPartialMaskingFindsQuietMaskedByLoudAndNotTheReverse() {
 		Analysis an = check(ModelChecker.NuSMV, TypeAnalysis.PartialMasking, quiet, StatusEnum.CounterExampleFound);
@@ -122,8 +122,8 @@ public class CheckModelTest {
 		check(ModelChecker.NuSMV, TypeAnalysis.PartialMasking, loud, StatusEnum.NoMasking);
 	}
 
-	/** Slip 2: a masker in state Alarm0 in NuSMV's counterexample is left out, as SAL's is. */
-	@Test(timeout = 60000) // the slip shows a modal error dialog
+	/** A masker in state Alarm0 in NuSMV's counterexample is left out, as SAL's is. */
+	@Test(timeout = 60000) // a parse error shows a modal error dialog
 	public void nusmvCounterExampleWithASilentMasker() {
 		Alarm far = new Alarm("Far", Priority.Low1, Spread.SHROEDER_SPREAD);
 		lib.add(far);
@@ -136,7 +136,7 @@ public class CheckModelTest {
 		assertDrawn(sc.getCounterExample(ModelChecker.NuSMV, TypeAnalysis.PartialMasking, quiet), quiet, 0.45, loud, 0);
 	}
 
-	/** Slip 3: the alarm varied is the one chosen among the selected alarms, an unselected alarm coming before. */
+	/** The alarm varied is the one chosen among the selected alarms, an unselected alarm coming before. */
 	@Test
 	public void parameterExplorationVariesTheChosenSelectedAlarm() throws Exception {
 		Alarm off = new Alarm("Off", Priority.Low1, Spread.SHROEDER_SPREAD);
@@ -158,7 +158,7 @@ public class CheckModelTest {
 		}
 	}
 
-	/** Slip 4: the total masking counterexample's start times are read at the selected alarms' AlarmTimes. */
+	/** The total masking counterexample's start times are read at the selected alarms' AlarmTimes. */
 	@Test
 	public void totalMaskingCounterExampleAfterAnUnselectedAlarm() {
 		Alarm off = new Alarm("Off", Priority.Low1, Spread.SHROEDER_SPREAD);
@@ -174,7 +174,7 @@ public class CheckModelTest {
 		assertDrawn(sc.getCounterExample(ModelChecker.SAL, TypeAnalysis.TotalMasking, quiet), quiet, 0.9, loud, 0);
 	}
 
-	/** Slip 6: Launch again (a copy of a stopped analysis) runs the checker. */
+	/** Launch again (a copy of a stopped analysis) runs the checker. */
 	@Test
 	public void copyOfAnAnalysisRunsTheChecker() {
 		Analysis copy = analysis(ModelChecker.SAL, TypeAnalysis.PartialMasking, quiet).copy();

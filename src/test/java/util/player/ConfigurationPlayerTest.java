@@ -19,7 +19,7 @@ import util.io.FileSaveLoad;
  */
 public class ConfigurationPlayerTest {
 
-	/** Slip 5: an alarm of the library that is not selected takes no thread. */
+	/** An alarm of the library that is not selected takes no thread. */
 	@Test
 	public void playsTheSelectedAlarmsAfterAnUnselectedOne() throws Exception {
 		Assume.assumeTrue("no sound line: set ALSA_CONFIG_PATH as the README says", soundLine());
