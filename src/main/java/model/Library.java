@@ -84,7 +84,7 @@ public class Library extends ArrayList<Alarm> {
 		return list;
 	}
 
-	private double generateToneDuration (Random r , Priority priority) {
+	private double generateToneSpacing (Random r , Priority priority) {
 		double token = 1;
 		switch (priority) {
 		case High: 			token = r.nextDouble() * 75e-3 + 50e-3;		break;
@@ -93,7 +93,7 @@ public class Library extends ArrayList<Alarm> {
 		return token;
 	}
 
-	private double generateToneSpacing (Random r, Priority priority) {
+	private double generateToneDuration (Random r, Priority priority) {
 		double token = 1;
 		switch (priority) {
 		case High: 			token = r.nextDouble() * 125e-3 + 75e-3;		break;
@@ -112,8 +112,8 @@ public class Library extends ArrayList<Alarm> {
 	 */
 	public int generateValues(boolean generateSpacing, boolean generateDuration) {
 
-		List<Double> durationAlreadyGenereted = new ArrayList<Double>();
-		List<Double> spacingAlreadyGenereted = new ArrayList<Double>();
+		List<Double> spacingAlreadyGenerated = new ArrayList<Double>();
+		List<Double> durationAlreadyGenerated = new ArrayList<Double>();
 		Random r = new Random();
 		
 		int numberOfChange = 0;
@@ -121,18 +121,18 @@ public class Library extends ArrayList<Alarm> {
 		for (Alarm alarm: this.getSelectedAlarms()) {
 			if (alarm.getPriority() != Priority.High) {
 				if (generateSpacing) {
-					double generated = this.generateToneDuration(r, alarm.getPriority());
-					while (durationAlreadyGenereted.contains(generated))
-						generated = this.generateToneDuration(r, alarm.getPriority());
+					double generated = this.generateToneSpacing(r, alarm.getPriority());
+					while (spacingAlreadyGenerated.contains(generated))
+						generated = this.generateToneSpacing(r, alarm.getPriority());
 					alarm.setToneSpacing(generated);
-					durationAlreadyGenereted.add(generated);
+					spacingAlreadyGenerated.add(generated);
 					numberOfChange++;
 				} if (generateDuration) {
-					double generated = this.generateToneSpacing(r, alarm.getPriority());
-					while (spacingAlreadyGenereted.contains(generated))
-						generated = this.generateToneSpacing(r, alarm.getPriority());
+					double generated = this.generateToneDuration(r, alarm.getPriority());
+					while (durationAlreadyGenerated.contains(generated))
+						generated = this.generateToneDuration(r, alarm.getPriority());
 					alarm.setToneDuration(generated);
-					spacingAlreadyGenereted.add(generated);
+					durationAlreadyGenerated.add(generated);
 					numberOfChange++;
 				}
 			}
@@ -148,22 +148,22 @@ public class Library extends ArrayList<Alarm> {
 			if (alarm.getPriority() == Priority.High) {
 				
 				if (generateSpacing) {
-					double generated = this.generateToneDuration(r, alarm.getPriority());
+					double generated = this.generateToneSpacing(r, alarm.getPriority());
 					// retry while taken, or too long when a shorter value fits (the shortest is 50 ms)
-					while (durationAlreadyGenereted.contains(generated) || 
+					while (spacingAlreadyGenerated.contains(generated) || 
 							alarm.getToneDuration() + generated >= min && alarm.getToneDuration() + 50e-3 < min)
-						generated = this.generateToneDuration(r, alarm.getPriority());
+						generated = this.generateToneSpacing(r, alarm.getPriority());
 					alarm.setToneSpacing(generated);
-					durationAlreadyGenereted.add(generated);
+					spacingAlreadyGenerated.add(generated);
 					numberOfChange++;
 				} if (generateDuration) {
-					double generated = this.generateToneSpacing(r, alarm.getPriority());
+					double generated = this.generateToneDuration(r, alarm.getPriority());
 					// retry while taken, or too long when a shorter value fits (the shortest is 75 ms)
-					while (spacingAlreadyGenereted.contains(generated) ||
+					while (durationAlreadyGenerated.contains(generated) ||
 							alarm.getToneSpacing() + generated >= min && alarm.getToneSpacing() + 75e-3 < min)
-						generated = this.generateToneSpacing(r, alarm.getPriority());
+						generated = this.generateToneDuration(r, alarm.getPriority());
 					alarm.setToneDuration(generated);
-					spacingAlreadyGenereted.add(generated);
+					durationAlreadyGenerated.add(generated);
 					numberOfChange++;
 				}
 			}

@@ -44,7 +44,7 @@ public class SALRunner {
 	 * Run INFBMC through the SAL-tool shell
 	 * 
 	 * @param cygwinBash Path of bash in cygwin
-	 * @param salFile Full path of *.sal file (unix format)
+	 * @param salPath Full path of the sal-inf-bmc program (unix format)
 	 * @param model Full path of *.sal file (unix format)
 	 * @param property property to check
 	 * @param depth depth for k-induction (default = 0)
@@ -53,7 +53,7 @@ public class SALRunner {
 	 * @throws IOException 
 	 * @throws InterruptedException 
 	 */
-	public static StatusChecker runSALINFBMC(String cygwinBash, String salFile, String model, 
+	public static StatusChecker runSALINFBMC(String cygwinBash, String salPath, String model, 
 			String property, int depth, int verbosity, String outFile, String errFile) 
 					throws IOException, InterruptedException {
 		
@@ -65,7 +65,7 @@ public class SALRunner {
 					"-l",
 					"-c",
 					getSALCommand(
-							getCYGWINPath(cygwinBash, salFile),
+							getCYGWINPath(cygwinBash, salPath),
 							getCYGWINPath(cygwinBash, model), property, 
 							depth, 
 							verbosity, 
@@ -76,7 +76,7 @@ public class SALRunner {
 			Process process = runtime.exec(commandCYGWin);
 			message = readAll(process);
 		} else {
-			command = getSALCommand(salFile, model, property, depth, verbosity,
+			command = getSALCommand(salPath, model, property, depth, verbosity,
 					outFile, errFile);
 			String[] commandUnix = { 
 					"bash", "-c", command
@@ -107,9 +107,9 @@ public class SALRunner {
 		return message;
 	}
 	
-	public static StatusChecker runSALINFBMC(String cygwinBash, String salFile,
+	public static StatusChecker runSALINFBMC(String cygwinBash, String salPath,
 			String model, String property) throws IOException, InterruptedException {
-		return runSALINFBMC(cygwinBash, salFile, model, property, 0, 3, model+".out", model+".err");
+		return runSALINFBMC(cygwinBash, salPath, model, property, 0, 3, model+".out", model+".err");
 	}
 	
 	/**
@@ -129,16 +129,16 @@ public class SALRunner {
 	/**
 	 * Get the command to execute in the shell
 	 * 
-	 * @param salFile .sal file to execute
+	 * @param salPath sal-inf-bmc program to execute
 	 * @param model model to run
 	 * @param property property to check
 	 * @param depth deepth of search
 	 * @param verbosity verbosity of outputs
 	 * @return the command to execute in the shell
 	 */
-	private static String getSALCommand(String salFile, String model, String property, int depth,
+	private static String getSALCommand(String salPath, String model, String property, int depth,
 			int verbosity, String outFile, String errFile) {
-		return singleQuoteString(salFile)
+		return singleQuoteString(salPath)
 				+ " "
 				+ singleQuoteString(model)
 				+ " "

@@ -154,7 +154,7 @@ public class Analysis extends Thread {
                 computeCheckTime();
                 return;
             default:
-                statusChecker = SALRunner.runSALINFBMC(cygwin_path.toString(), sal_path.toString(), pathFile.toString(), "IsThereMasking");
+                statusChecker = SALRunner.runSALINFBMC(cygwin_path.toString(), sal_path.toString(), pathFile.toString(), AlarmModel.SPECIFICATION_NAME);
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class Canvas extends JPanel {
 	private int maximumLength = 0;
 	private int factor = 400;
 	
-	private final int offsetAfterLongestAlarm = 40;
+	private final int tickSpacing = 40;
 	private final int heightOfRectangle = 10;
 	
 	private List<Rectangle> rectangles;
@@ -131,7 +131,7 @@ public class Canvas extends JPanel {
 		g.drawLine(abscissaOfStart, ordinate, maximumLength + abscissaOfStart, ordinate);
 		Font prevFont = g.getFont();
 		g.setFont(new Font("Courier", Font.PLAIN, 12));
-		for(int i = 0; i < maximumLength; i+= this.offsetAfterLongestAlarm) {
+		for(int i = 0; i < maximumLength; i+= this.tickSpacing) {
 			g.drawString(String.format("%.2f", ((double) i / factor)), i + abscissaOfStart - 8, ordinate + 10);
 			g.drawLine(i + abscissaOfStart, ordinate, i + abscissaOfStart, ordinate - 2);
 		}

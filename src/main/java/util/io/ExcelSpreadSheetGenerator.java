@@ -79,10 +79,10 @@ public class ExcelSpreadSheetGenerator {
 		// Headers
 		Row rowHead = spreadSheet.createRow(0);
 		int columnNumber = 0;
-		for (Map.Entry<Alarm, ConfigurationOfOneAlarm> iterable_element : configuration.entrySet()) {
-			if(iterable_element.getValue().getStartTime() >= 0) {
+		for (Map.Entry<Alarm, ConfigurationOfOneAlarm> entry : configuration.entrySet()) {
+			if(entry.getValue().getStartTime() >= 0) {
 				Cell cell = rowHead.createCell(columnNumber++);
-				cell.setCellValue(iterable_element.getKey().getName());
+				cell.setCellValue(entry.getKey().getName());
 			}
 		}
 		rowNumber = 1;
